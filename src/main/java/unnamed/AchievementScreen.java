@@ -1,0 +1,353 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Screen with two tabs: tab 0 lists this player's achievement records, and tab 1 shows one page of
+ * the ranking list loaded into the static achievements vector.
+ */
+public final class AchievementScreen extends MenuScreen {
+
+	private Panel2 tabs; // 标题栏
+	/**
+	 * These are static, so the current page and its totals carry over from one instance of the
+	 * screen to the next.
+	 */
+	private static int pageIndex = 1, pageSize = 10, itemCount, lastPage;
+
+	public Panel2 listPanel;
+	public Panel2 detailPanel;
+	private int listTop = 0; // 内容区起点
+	private int itemHeight = 25; // 标题栏高度
+
+	public static Vector achievements;
+
+	// 玩家成就
+	public static Vector doneItems;
+	// 潜在成就
+	public static Vector pendingItems;
+
+	public AchievementScreen() {
+		state = 3;
+		scrollTop = top;
+		// The split into unlocked and locked records is done only once. Later instances reuse the
+		// static vectors as they are and do not read the records again.
+		if (pendingItems == null || doneItems == null) {
+			Vector records = Globals.getAchievementRecords();
+			int size = records.size();
+			pendingItems = new Vector();
+			doneItems = new Vector();
+			for (int i = 0; i < size; i++) {
+				ScoreRecord r = (ScoreRecord) records.elementAt(i);
+				if (r.unlocked) {
+					doneItems.addElement(r);
+				} else {
+					pendingItems.addElement(r);
+				}
+			}
+
+		}
+
+		font = UiStyle.smallFont;
+
+		listTop = top;
+		tabs = addRow("我的成就", "成就排行", left, listTop, areaWidth, itemHeight, 0);
+		tabs.listener = this;
+		tabs.focused = true;
+		tabs.refresh();
+
+		// The content panels start just below the tab row.
+		listTop += itemHeight;
+
+		// 菜单列表
+		buildListPanel();
+		addItem(listPanel);
+		listPanel.listener = this;
+		listPanel.focused = false;
+		listPanel.refresh();
+
+	}
+
+	private void buildDetailPanel() {
+		// 可选窗体
+		detailPanel = new ListContainer();
+		detailPanel.listener = this;
+		detailPanel.setWidth(contentWidth);
+		detailPanel.focused = false;
+		// The panel height is areaHeight minus the tab row, minus another 25 and 3 pixels.
+		detailPanel.setBounds(contentLeft, listTop, contentWidth, areaHeight - itemHeight - 25
+				- 3);
+		detailPanel.listener = this;
+		int size = achievements.size();
+		for (int i = 0; i < size; i++) {
+			PlayerProfile r = (PlayerProfile) achievements.elementAt(i);
+			ItemRow listItem = new ItemRow();
+			listItem.margin = 6;
+			listItem.width = detailPanel.areaWidth;
+			MenuList box = new MenuList();
+			// The text size scales with width. For example, areaWidth 240 gives 6. The value is
+			// stored as a byte.
+			box.textSize = (byte) (areaWidth / 40);
+			box.spacingX = 6;
+			box.spacingY = 6;
+			box.lineLimit = 3;
+			box.textFont = UiStyle.smallFont;
+			box.showBorder = false;
+			listItem.setBox(box);
+			Component rankText = box.addTitle(r.name, 0);
+			rankText.font = UiStyle.boldSmallFont;
+			System.out.println(r.name);
+			box.addLeadingIcon(new ImageSprite(Globals.scoreIcon));
+			box.addCaption("已获得" + r.achieveCount + "个成就");
+			box.addRightText(r.gameFeint + "", 0);
+			listItem.setBox(box);
+			detailPanel.add(listItem);
+			listItem.setBox(box);
+			box.focused = false;
+			box.setSelected(0);
+
+		}
+		// An empty page shows a single empty row and no pager.
+		if (size == 0) {
+			detailPanel.add(Painter.createEmptyRow(detailPanel.areaWidth,  (byte) (areaWidth / 40)));
+		} else {
+			// The pager is built from itemCount and lastPage, both set by loadAchievements.
+			Painter.addPager(detailPanel, areaWidth, itemCount,
+					lastPage);
+		}
+	}
+
+	private void buildListPanel() {
+		listPanel = new ListContainer();
+
+		listPanel.setWidth(contentWidth);
+		listPanel.focused = false;
+		listPanel.setBounds(contentLeft, listTop, contentWidth, areaHeight - itemHeight - 25
+				- 3);
+		listPanel.listener = this;
+
+		// 列表选项
+		int size = doneItems.size();
+		for (int i = 0; i < size; i++) {
+			ScoreRecord r = (ScoreRecord) doneItems.elementAt(i);
+			ListCell item = new ListCell();
+			item.padding = 6;
+			item.highlight = true;
+			item.setBackground(Globals.unlockedBackground);
+			item.width = listPanel.areaWidth;
+			MenuList c = new MenuList();
+			c.textSize = (byte) (areaWidth / 40);
+			c.spacingX = 6;
+			c.spacingY = 6;
+			c.textFont = UiStyle.smallFont;
+			c.showBorder = false;
+			item.setBox(c);
+			Component rankText = c.addTitle(r.playerName, 0);
+			rankText.font = UiStyle.boldSmallFont;
+			c.addIcon(new ImageSprite(Globals.scoreIcon));
+			c.addText(r.score + "", 0);
+			// Wider than 200 px: the time text is right-aligned with its icon placed just left of
+			// it. Narrower: the icon and text follow the score inline.
+			if (areaWidth > 200) {
+				Drawable arrow = new ImageSprite(Globals.timeIcon);
+				c.addRightIcon(arrow);
+				// This must run after addRightText, because the arrow's x comes from the position
+				// of the text that call returns.
+				arrow.x = c.addRightText(Painter.formatValue(r.extra), 0).x - arrow.width;
+			} else {
+				c.addIcon(new ImageSprite(Globals.timeIcon));
+				c.addTrailingText(Painter.formatValue(r.extra), 0);
+			}
+			c.focused = false;
+			c.setSelected(0);
+			item.setBox(c);
+
+			listPanel.add(item);
+			item.setBox(c);
+		}
+		int pendingSize = pendingItems.size();
+		for (int i = 0; i < pendingSize; i++) {
+			ScoreRecord r = (ScoreRecord) pendingItems.elementAt(i);
+			ListCell item = new ListCell();
+			item.highlight = true;
+			item.setBackground(Globals.lockedBackground);
+			item.width = listPanel.areaWidth;
+			MenuList c = new MenuList();
+			c.textSize = (byte) (areaWidth / 40);
+			c.spacingX = 2;
+			c.spacingY = 2;
+			c.textFont = UiStyle.smallFont;
+			c.showBorder = false;
+			item.setBox(c);
+			Component rankText = c.addTitle(r.playerName, 0);
+			rankText.font = UiStyle.boldSmallFont;
+
+			Painter.addWrappedText( c, r.text, c.areaWidth, 0);
+			item.setBox(c);
+
+			listPanel.add(item);
+			item.setBox(c);
+			c.focused = false;
+			c.setSelected(0);
+
+		}
+		// The empty row appears only when both locked and unlocked lists are empty.
+		if (size + pendingSize == 0) {
+			listPanel.add(Painter.createEmptyRow(listPanel.areaWidth,  (byte) (areaWidth / 40)));
+		}
+	}
+
+	public final void onCallback(Object sender, int eventId) {
+		super.onCallback(sender, eventId);
+
+		if (sender == tabs) {
+			if (tabs.selectedIndex == 0) {
+				// Both panels are removed first, so at most one content panel is in children.
+				// Removing an element that is absent leaves the Vector unchanged.
+				children.removeElement(detailPanel);
+				children.removeElement(listPanel);
+				buildListPanel();
+				children.addElement(listPanel);
+				if (detailPanel != null) {
+					detailPanel.focused = false;
+			
+				}
+				listPanel.focused = false;
+				listPanel.setSelected(-1);
+
+			} else {
+						// The first visit to tab 1 (no page loaded yet) goes through reloadPage.
+						// Later visits rebuild from the cached page.
+						if (achievements == null) {
+							children.removeElement(listPanel);
+							children.removeElement(detailPanel);
+							reloadPage();
+						} else {
+							children.removeElement(listPanel);
+							children.removeElement(detailPanel);
+							buildDetailPanel();
+							children.addElement(detailPanel);
+							detailPanel.focused = false;
+							if (listPanel != null) {
+								listPanel.focused = false;
+					
+							}
+							detailPanel.setSelected(-1);
+						}
+			}
+
+		} else if (sender == detailPanel) {
+
+			Drawable area = detailPanel.getSelected();
+			// Type 0 is a ranking row. The selected index is used directly into achievements,
+			// which relies on the rows being added first and in the same order.
+			switch (area.type) {
+			case 0:
+				Navigation.selectedProfile = (PlayerProfile) achievements
+						.elementAt((detailPanel).selectedIndex);
+				Navigation.title = "成就排行";
+				((Settings) Globals.currentScreen).nextScreen = 111;
+				break;
+			case 1:
+				if (area instanceof ItemRow) {
+
+					ItemRow row = (ItemRow) area;
+					if (((Drawable) row.pager.items
+							.elementAt((row.pager).selectedIndex)).label
+							.equals("上一页")) {
+						// pageIndex is not bounded here. loadAchievements replaces it with the
+						// page the response reports.
+						pageIndex--;
+						reloadPage();
+					} else {
+						pageIndex++;
+						reloadPage();
+					}
+				}
+			}
+		}
+	}
+
+	private void reloadPage() {
+		Globals.showLoading();
+		new LoadTask(this).start();
+	}
+
+	public final void onSelect() {
+		super.onSelect();
+		// Action 6 on the tabs moves focus into the panel for the active tab. Action 1 on a
+		// panel's first row returns focus to the tabs.
+		if (tabs.focused) {
+			tabs.handleInput();
+			switch (Game.instance.pressedAction) {
+			case 6:
+				if (tabs.selectedIndex == 0) {
+					tabs.focused = false;
+					listPanel.focused = true;
+					listPanel.refresh();
+					return;
+				} else if (tabs.selectedIndex == 1) {
+					tabs.focused = false;
+					detailPanel.focused = true;
+					detailPanel.refresh();
+				}
+			}
+		} else if (listPanel != null && listPanel.focused) {
+			if (Game.instance.pressedAction == 1
+					&& listPanel.selectedIndex == 0) {
+				if (listPanel.getSelected() instanceof ListCell) {
+					ListCell e = (ListCell) listPanel.getSelected();
+					e.box.focused = false;
+					e.box
+							.setSelected(-1);
+				}
+				tabs.focused = true;
+
+				listPanel.focused = false;
+				listPanel.setSelected(-1);
+			} else {
+				listPanel.handleInput();
+			}
+		} else if (detailPanel != null && detailPanel.focused) {
+			if (Game.instance.pressedAction == 1
+					&& detailPanel.selectedIndex == 0) {
+				if (detailPanel.getSelected() instanceof ListCell) {
+					ListCell e = (ListCell) detailPanel.getSelected();
+					e.box.focused = false;
+					e.box
+							.setSelected(-1);
+				}
+				tabs.focused = true;
+
+				detailPanel.focused = false;
+				detailPanel.setSelected(-1);
+			} else {
+				detailPanel.handleInput();
+			}
+		}
+
+	}
+
+	public final void onCancel() {
+		((Settings) Globals.currentScreen).nextScreen = 0;
+	}
+
+	/**
+	 * Requests page pageIndex of pageSize rows. Afterwards pageIndex and lastPage both equal
+	 * Globals.currentPage.
+	 */
+	static void loadAchievements() {
+		achievements = Globals.loadRanking("-1",
+				pageIndex, pageSize);
+		itemCount = Globals.totalCount;
+		pageIndex = lastPage = Globals.currentPage;
+	}
+
+	/**
+	 * Builds detailPanel for the given screen but does not add it to the screen's children.
+	 */
+	static void refreshDetail(AchievementScreen a) {
+		a.buildDetailPanel();
+	}
+
+}

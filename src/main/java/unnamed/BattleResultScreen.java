@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Ranking list for shopItem.name, with one row per entry showing the rank, name and score.
+ */
+public final class BattleResultScreen extends MenuScreen
+{
+  private int firstIndex = 1;
+  private int pageCount = 10;
+  private int savedScroll;
+  private int savedHeight;
+  private Panel2 listPanel;
+  /**
+   * Must be set before construction, because the constructor reads shopItem.name.
+   */
+  public static ShopItem shopItem;
+  private Vector rankEntries;
+
+  public BattleResultScreen()
+  {
+    this.title = "擂台战况";
+
+    this.state = 2;
+
+    // The fetch uses firstIndex 1 and pageCount 10 before firstIndex is overwritten below.
+    this.rankEntries = (ConfigLoader.fetchRankList(this.firstIndex, this.pageCount, shopItem.name));
+
+    // Read after the fetch, then handed to the pager below.
+    this.savedScroll = ConfigLoader.listScroll;
+
+    this.savedHeight = ConfigLoader.listHeight;
+
+    this.firstIndex = this.savedHeight;
+
+    this.listPanel = new ListContainer();
+    this.listPanel.setWidth(this.panelWidth);
+    this.listPanel.scrollable = true;
+
+    this.listPanel.layout(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
+
+    int count = this.rankEntries.size();
+    for (int i = 0; i < count; i++)
+    {
+      PlayerProfile player = (PlayerProfile)this.rankEntries.elementAt(i);
+
+      ItemRow row = new ItemRow();
+      row.width = this.listPanel.width;
+
+      MenuList column = new MenuList();
+      column.marginLeft = 5;
+      column.marginTop = 2;
+      column.spacing = 2;
+      column.font = UiStyle.smallFont;
+      column.selectable = false;
+
+      row.add(column);
+
+      column.addLine(new StringBuffer().append(player.rank).append(". ").append(player.name).toString(), 0);
+      column.addLine(new StringBuffer().append("分数:").append(player.score).toString(), 0);
+
+      column.active = false;
+
+      column.select(0);
+
+      row.add(column);
+
+      this.listPanel.add(row);
+      row.add(column);
+    }
+
+    // An empty result gets a placeholder row instead of a pager. Its height argument is
+    // screenWidth / 40, so 240 gives 6.
+    if (this.rankEntries.size() == 0) {
+      Drawable empty = Painter.emptyRow(this.listPanel.width, (byte)(this.screenWidth / 40));
+      this.listPanel.add(empty);
+    } else {
+      Painter.addPager(this.listPanel, this.screenWidth, this.savedScroll, this.savedHeight);
+    }
+
+    addItem(this.listPanel);
+
+    this.listPanel.active = true;
+    this.listPanel.reset();
+  }
+
+  public final void onSelect()
+  {
+    super.onSelect();
+
+    if (this.listPanel.active)
+      this.listPanel.handleKey();
+  }
+
+  public final void onCallback(Object sender, int eventCode)
+  {
+    super.onCallback(sender, eventCode);
+  }
+
+  public final void onCancel()
+  {
+    ((Settings)ConfigLoader.canvas).screenId = 3;
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class IdleWaiter implements Runnable {
+   private final SessionTimeoutChecker engine;
+
+   IdleWaiter(SessionTimeoutChecker engine) {
+      this.engine = engine;
+   }
+
+   public final void run() {
+      // Busy-waits with no sleep until the session expires or the dialog stops showing.
+      while(!SessionTimeoutChecker.isExpired() && GameDialogController.dialogShowing) {
+         ;
+      }
+
+   }
+}

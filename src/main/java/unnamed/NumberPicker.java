@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/** Row whose value is decremented or incremented on left/right actions. */
+final class NumberPicker extends Panel2 {
+  protected final void updateInput() {
+    // The select listener fires on every call, before the action is checked.
+    if (this.selectListener != null) this.selectListener.onSelect();
+    int gamePressedAction = GameCanvas.instance.pressedAction;
+    // While the key is held, the repeat action replaces the single press.
+    if (((UiComponent) this).pressed) gamePressedAction = GameCanvas.instance.repeatAction;
+    // Only action 2 (decrement) and action 5 (increment) change the value. No bounds are applied
+    // here.
+    if (gamePressedAction != 2 && gamePressedAction != 5) return;
+    if (gamePressedAction == 2) {
+      this.value--;
+    } else {
+      this.value++;
+    }
+    this.refresh();
+    this.parent.onCallback(this, this.value);
+  }
+
+  public final void paint(Graphics g) {
+    g.setColor(5876190);
+    g.fillRect(this.x, this.y, this.width, this.height);
+    super.paint(g);
+  }
+
+  public final void enter() {
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Plain data record. Strings start empty, score at 0 and unlocked false.
+ */
+public final class ScoreRecord {
+    public String playerName = "";
+    public String text = "";
+    public int score;
+    public boolean unlocked;
+    public String extra = "";
+}
