@@ -226,8 +226,7 @@ public class AppScreenManager extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The resume key is still passed to KeyInput after the clear, so that press itself remains
-	 * registered.
+	 * The resume key only resumes; it does not reach KeyInput.
 	 */
 	protected void keyPressed(int screenKey) {
 
@@ -240,6 +239,7 @@ public class AppScreenManager extends Canvas implements Runnable {
 			resumeSound = false;
 			// 清除所有按键
 			KeyInput.getInstance().clearKeys();
+			return;
 		}
 
 		int key = mapKey(screenKey);

@@ -53,7 +53,7 @@ public final class AchievementScreen extends MenuScreen {
 		listTop = top;
 		tabs = addRow("我的成就", "成就排行", left, listTop, areaWidth, itemHeight, 0);
 		tabs.listener = this;
-		tabs.focused = true;
+		tabs.active = true;
 		tabs.refresh();
 
 		// The content panels start just below the tab row.
@@ -63,7 +63,7 @@ public final class AchievementScreen extends MenuScreen {
 		buildListPanel();
 		addItem(listPanel);
 		listPanel.listener = this;
-		listPanel.focused = false;
+		listPanel.active = false;
 		listPanel.refresh();
 
 	}
@@ -73,7 +73,7 @@ public final class AchievementScreen extends MenuScreen {
 		detailPanel = new ListContainer();
 		detailPanel.listener = this;
 		detailPanel.setWidth(contentWidth);
-		detailPanel.focused = false;
+		detailPanel.active = false;
 		// The panel height is areaHeight minus the tab row, minus another 25 and 3 pixels.
 		detailPanel.setBounds(contentLeft, listTop, contentWidth, areaHeight - itemHeight - 25
 				- 3);
@@ -103,7 +103,7 @@ public final class AchievementScreen extends MenuScreen {
 			listItem.setBox(box);
 			detailPanel.add(listItem);
 			listItem.setBox(box);
-			box.focused = false;
+			box.active = false;
 			box.setSelected(0);
 
 		}
@@ -121,7 +121,7 @@ public final class AchievementScreen extends MenuScreen {
 		listPanel = new ListContainer();
 
 		listPanel.setWidth(contentWidth);
-		listPanel.focused = false;
+		listPanel.active = false;
 		listPanel.setBounds(contentLeft, listTop, contentWidth, areaHeight - itemHeight - 25
 				- 3);
 		listPanel.listener = this;
@@ -158,7 +158,7 @@ public final class AchievementScreen extends MenuScreen {
 				c.addIcon(new ImageSprite(Globals.timeIcon));
 				c.addTrailingText(Painter.formatValue(r.extra), 0);
 			}
-			c.focused = false;
+			c.active = false;
 			c.setSelected(0);
 			item.setBox(c);
 
@@ -187,7 +187,7 @@ public final class AchievementScreen extends MenuScreen {
 
 			listPanel.add(item);
 			item.setBox(c);
-			c.focused = false;
+			c.active = false;
 			c.setSelected(0);
 
 		}
@@ -209,10 +209,10 @@ public final class AchievementScreen extends MenuScreen {
 				buildListPanel();
 				children.addElement(listPanel);
 				if (detailPanel != null) {
-					detailPanel.focused = false;
+					detailPanel.active = false;
 			
 				}
-				listPanel.focused = false;
+				listPanel.active = false;
 				listPanel.setSelected(-1);
 
 			} else {
@@ -227,9 +227,9 @@ public final class AchievementScreen extends MenuScreen {
 							children.removeElement(detailPanel);
 							buildDetailPanel();
 							children.addElement(detailPanel);
-							detailPanel.focused = false;
+							detailPanel.active = false;
 							if (listPanel != null) {
-								listPanel.focused = false;
+								listPanel.active = false;
 					
 							}
 							detailPanel.setSelected(-1);
@@ -241,11 +241,11 @@ public final class AchievementScreen extends MenuScreen {
 			Drawable area = detailPanel.getSelected();
 			// Type 0 is a ranking row. The selected index is used directly into achievements,
 			// which relies on the rows being added first and in the same order.
-			switch (area.type) {
+			switch (area.actionType) {
 			case 0:
 				Navigation.selectedProfile = (PlayerProfile) achievements
 						.elementAt((detailPanel).selectedIndex);
-				Navigation.title = "成就排行";
+				Navigation.pageTitle = "成就排行";
 				((Settings) Globals.currentScreen).nextScreen = 111;
 				break;
 			case 1:
@@ -277,49 +277,49 @@ public final class AchievementScreen extends MenuScreen {
 		super.onSelect();
 		// Action 6 on the tabs moves focus into the panel for the active tab. Action 1 on a
 		// panel's first row returns focus to the tabs.
-		if (tabs.focused) {
+		if (tabs.active) {
 			tabs.handleInput();
 			switch (Game.instance.pressedAction) {
 			case 6:
 				if (tabs.selectedIndex == 0) {
-					tabs.focused = false;
-					listPanel.focused = true;
+					tabs.active = false;
+					listPanel.active = true;
 					listPanel.refresh();
 					return;
 				} else if (tabs.selectedIndex == 1) {
-					tabs.focused = false;
-					detailPanel.focused = true;
+					tabs.active = false;
+					detailPanel.active = true;
 					detailPanel.refresh();
 				}
 			}
-		} else if (listPanel != null && listPanel.focused) {
+		} else if (listPanel != null && listPanel.active) {
 			if (Game.instance.pressedAction == 1
 					&& listPanel.selectedIndex == 0) {
 				if (listPanel.getSelected() instanceof ListCell) {
 					ListCell e = (ListCell) listPanel.getSelected();
-					e.box.focused = false;
+					e.box.active = false;
 					e.box
 							.setSelected(-1);
 				}
-				tabs.focused = true;
+				tabs.active = true;
 
-				listPanel.focused = false;
+				listPanel.active = false;
 				listPanel.setSelected(-1);
 			} else {
 				listPanel.handleInput();
 			}
-		} else if (detailPanel != null && detailPanel.focused) {
+		} else if (detailPanel != null && detailPanel.active) {
 			if (Game.instance.pressedAction == 1
 					&& detailPanel.selectedIndex == 0) {
 				if (detailPanel.getSelected() instanceof ListCell) {
 					ListCell e = (ListCell) detailPanel.getSelected();
-					e.box.focused = false;
+					e.box.active = false;
 					e.box
 							.setSelected(-1);
 				}
-				tabs.focused = true;
+				tabs.active = true;
 
-				detailPanel.focused = false;
+				detailPanel.active = false;
 				detailPanel.setSelected(-1);
 			} else {
 				detailPanel.handleInput();

@@ -115,15 +115,16 @@ public final class AircraftInfoScreen extends BaseScreen {
         }
 
         // Shared event, bullet and entity state is cleared before the preview planes are created.
-        EventDispatcher.getInstance().reset();
+        EventBus.getInstance().clear();
 
         BulletManager.getInstance().reset();
         EntityManager.getInstance().clear();
 
+        selectedIndex = 1;
+        HeroPlane.getInstance().setPlaneStyle(selectedIndex);
+
         // Reads mediumTile's height, so the images must already be loaded.
         loadDescription();
-
-        selectedIndex = 1;
 
         // 初始化上面的机种
         this.leftPlane = new PlaneGroup();

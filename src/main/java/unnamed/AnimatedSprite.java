@@ -451,4 +451,19 @@ public final class AnimatedSprite
 	{
 		return frameTable[frameIndex].length / 3;
 	}
+
+	public final void setPosX(int posX)
+	{
+		this.posX = posX;
+	}
+
+	public final void setPosY(int posY)
+	{
+		this.posY = posY;
+	}
+
+	public final void setRepeatsLeft(int repeatsLeft)
+	{
+		this.repeatsLeft = repeatsLeft;
+	}
 }

@@ -82,7 +82,7 @@ public final class BattleResultScreen extends MenuScreen
     addItem(this.listPanel);
 
     this.listPanel.active = true;
-    this.listPanel.reset();
+    this.listPanel.activate();
   }
 
   public final void onSelect()

@@ -20,7 +20,7 @@ public final class BombProp extends Entity implements MessageReceiver {
         this.propId = propId;
         this.state = 0;
         EventBus eventBus = EventBus.getInstance();
-        eventBus.register(6, "propBomb" + propId, this);
+        eventBus.schedule(6, "propBomb" + propId, this);
     }
 
     public final void activate() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Boss敌机类
  * 支持6种不同类型的Boss,多阶段战斗
  */
-public final class BossPlane extends Enemy {
+public final class BossPlane extends Enemy implements MessageReceiver {
     
     // 每种Boss的阶段数
     private static final int[] SLOT_COUNTS = {
@@ -477,8 +477,8 @@ public final class BossPlane extends Enemy {
      */
     public void setX(float x) {
         this.x = x;
-        movement.x = x;
-        movement.originX = x;
+        body.x = x;
+        body.originX = x;
     }
     
     /**
@@ -487,8 +487,8 @@ public final class BossPlane extends Enemy {
      */
     public void setY(float y) {
         this.y = y;
-        movement.y = -10.0f;
-        movement.originY = -10.0f;
+        body.y = -10.0f;
+        body.originY = -10.0f;
     }
     
     /**
@@ -529,63 +529,63 @@ public final class BossPlane extends Enemy {
                     explosionTopLeft.setRepeatsLeft(2);
                     explosionTopLeft.setPosX((int) x - halfWidth / 4);
                     explosionTopLeft.setPosY((int) y - halfHeight / 4);
-                    EventBus.getInstance().send(explosionTopLeft.getFrameCount() - 2, "bossExplosive", this);
+                    EventBus.getInstance().schedule(explosionTopLeft.getFrameCount() - 2, "bossExplosive", this);
                     break;
                     
                 case 1:
                     explosionTopRight.setRepeatsLeft(2);
                     explosionTopRight.setPosX((int) x + halfWidth / 4);
                     explosionTopRight.setPosY((int) y - halfHeight / 4);
-                    EventBus.getInstance().send(explosionTopRight.getFrameCount() + 1, "bossExplosive", this);
+                    EventBus.getInstance().schedule(explosionTopRight.getFrameCount() + 1, "bossExplosive", this);
                     break;
                     
                 case 2:
                     explosionBottomLeft.setRepeatsLeft(2);
                     explosionBottomLeft.setPosX((int) x - halfWidth / 4);
                     explosionBottomLeft.setPosY((int) y + halfHeight / 4);
-                    EventBus.getInstance().send(explosionBottomLeft.getFrameCount() - 1, "bossExplosive", this);
+                    EventBus.getInstance().schedule(explosionBottomLeft.getFrameCount() - 1, "bossExplosive", this);
                     break;
                     
                 case 3:
                     explosionBottomRight.setRepeatsLeft(2);
                     explosionBottomRight.setPosX((int) x + halfWidth / 4);
                     explosionBottomRight.setPosY((int) y + halfHeight / 4);
-                    EventBus.getInstance().send(explosionBottomRight.getFrameCount(), "bossExplosive", this);
+                    EventBus.getInstance().schedule(explosionBottomRight.getFrameCount(), "bossExplosive", this);
                     break;
                     
                 case 4:
                     explosionTopLeft.setRepeatsLeft(2);
                     explosionTopLeft.setPosX((int) x + halfWidth / 6);
                     explosionTopLeft.setPosY((int) y + halfHeight / 6);
-                    EventBus.getInstance().send(explosionTopLeft.getFrameCount() - 2, "bossExplosive", this);
+                    EventBus.getInstance().schedule(explosionTopLeft.getFrameCount() - 2, "bossExplosive", this);
                     break;
                     
                 case 5:
                     explosionTopRight.setRepeatsLeft(2);
                     explosionTopRight.setPosX((int) x + halfWidth / 5);
                     explosionTopRight.setPosY((int) y - halfHeight / 4);
-                    EventBus.getInstance().send(explosionTopRight.getFrameCount() + 1, "bossExplosive", this);
+                    EventBus.getInstance().schedule(explosionTopRight.getFrameCount() + 1, "bossExplosive", this);
                     break;
                     
                 case 6:
                     explosionBottomLeft.setRepeatsLeft(2);
                     explosionBottomLeft.setPosX((int) x - halfWidth / 4);
                     explosionBottomLeft.setPosY((int) y + halfHeight / 7);
-                    EventBus.getInstance().send(explosionBottomLeft.getFrameCount() - 1, "bossExplosive", this);
+                    EventBus.getInstance().schedule(explosionBottomLeft.getFrameCount() - 1, "bossExplosive", this);
                     break;
                     
                 case 7:
                     explosionBottomRight.setRepeatsLeft(2);
                     explosionBottomRight.setPosX((int) x - halfWidth / 5);
                     explosionBottomRight.setPosY((int) y - halfHeight / 5);
-                    EventBus.getInstance().send(explosionBottomRight.getFrameCount() - 3, "bossExplosive", this);
+                    EventBus.getInstance().schedule(explosionBottomRight.getFrameCount() - 3, "bossExplosive", this);
                     break;
                     
                 case 8:
                     explosionTopLeft.setRepeatsLeft(2);
                     explosionTopLeft.setPosX((int) x + 5);
                     explosionTopLeft.setPosY((int) y - 6);
-                    EventBus.getInstance().send(explosionTopLeft.getFrameCount() - 2, "bossExplosive", this);
+                    EventBus.getInstance().schedule(explosionTopLeft.getFrameCount() - 2, "bossExplosive", this);
                     break;
                     
                 case 9:
@@ -593,7 +593,7 @@ public final class BossPlane extends Enemy {
                     explosionTopRight.setRepeatsLeft(1);
                     explosionTopRight.setPosX((int) x);
                     explosionTopRight.setPosY((int) y);
-                    EventBus.getInstance().send(explosionTopRight.getFrameCount(), "bossExplosive", this);
+                    EventBus.getInstance().schedule(explosionTopRight.getFrameCount(), "bossExplosive", this);
                     break;
             }
             
@@ -601,7 +601,7 @@ public final class BossPlane extends Enemy {
         }
         
         // 更新移动
-        movement.updateByType();
+        body.updateByType();
         
         // 更新当前步子弹
         if (bullets != null && bullets[step] != null) {
@@ -661,6 +661,7 @@ public final class BossPlane extends Enemy {
         // left.
         if (!destroyed && !exploding && hp > 0) {
             hp -= power;
+            System.out.println("GP boss hp="+hp+" step="+step+" y="+(int)y);//GPTRACE
             
             // Damage past zero is dropped: a phase change refills hp to maxHp rather than carrying
             // the remainder over.
@@ -687,7 +688,7 @@ public final class BossPlane extends Enemy {
                 // plane sprite to frame 0 in onEvent.
                 onHit();
                 // 广播命中时间
-                EventBus.getInstance().send(2, "bossHitTime", this);
+                EventBus.getInstance().schedule(2, "bossHitTime", this);
             }
         }
     }
@@ -695,7 +696,8 @@ public final class BossPlane extends Enemy {
     /**
      * 事件处理
      */
-    public void onEvent(String event) {
+    public void onMessage(String event) {
+        System.out.println("GP boss event "+event+" idx="+explosionIndex+" score="+GameScreen.score);//GPTRACE
         if (event.equals("bossHitTime")) {
             planeSprite.setFrame(0);
         } else if (event.equals("bossCrashing")) {
@@ -706,7 +708,7 @@ public final class BossPlane extends Enemy {
             System.out.println("BOSS已被击落");
             ParticleManager.getInstance().spawnFor(this);
             
-            EventBus.getInstance().send(50, "heroEscaping", HeroPlane.getInstance());
+            EventBus.getInstance().schedule(50, "heroEscaping", HeroPlane.getInstance());
             
             // 增加分数
             GameScreen.addScore(200 * (LevelManager.getInstance().getCurrentStage() + 1) * (LevelManager.getInstance().isPaused() == 1 ? 2 : 1));
@@ -717,7 +719,7 @@ public final class BossPlane extends Enemy {
             if (explosionIndex >= 10) {
                 exploding = false;
                 destroyed = true;
-                EventBus.getInstance().send(destroySprite.getFrameCount() + 1, "bossCrashing", this);
+                EventBus.getInstance().schedule(destroySprite.getFrameCount() + 1, "bossCrashing", this);
             }
         }
     }

@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import app.game.GameCanvas;
+
 public final class Button extends Panel
 {
 	public boolean enabled = true;//是否可按
@@ -146,15 +148,28 @@ public final class Button extends Panel
 	/**
 	 * Sends event 1 only when the pointer is inside the button bounds and a listener is set.
 	 */
+	/**
+	 * Sends event 1 to the parent.
+	 */
+	public final void press()
+	{
+		parent.onCallback(this, 1);
+	}
+
+	public final void onFocus()
+	{
+		checkClicked();
+	}
+
 	public final void checkClicked() 
 	{
 		if (Painter.isInRect(GameCanvas.instance.pointerX,
 					  GameCanvas.instance.pointerY, x, y, width, height))
 		{
 			System.out.println("**********button has pressed*********************");
-			if (listener != null)
+			if (parent != null)
 			{
-				listener.handleEvent(this, 1);
+				parent.onCallback(this, 1);
 			}
 		}
 	}

@@ -61,14 +61,14 @@ public final class ChallengeMenu extends MenuScreen
     this.menuPanel.addRow(durationLabel);
 
     this.menuPanel.addLabel("＜", 5876190, UiStyle.smallFont);
-    this.menuPanel.focusables.addElement(this.menuPanel.items.lastElement());
+    this.menuPanel.entries.addElement(this.menuPanel.items.lastElement());
 
     this.durationField = new ValueRow(null, this.font, itemWidth >> 2);
     ((Drawable)this.durationField).text = this.durationOptions[this.durationIndex];
     this.menuPanel.addToRow(this.durationField);
 
     this.menuPanel.appendLabel("＞", UiStyle.smallFont);
-    this.menuPanel.focusables.addElement(this.menuPanel.items.lastElement());
+    this.menuPanel.entries.addElement(this.menuPanel.items.lastElement());
 
     this.menuPanel.addLabel("小时", 0, UiStyle.smallFont);
 
@@ -78,7 +78,7 @@ public final class ChallengeMenu extends MenuScreen
       this.menuPanel.addRow(levelLabel);
 
       this.menuPanel.addLabel("＜", 5876190, UiStyle.smallFont);
-      this.menuPanel.focusables.addElement(this.menuPanel.items.lastElement());
+      this.menuPanel.entries.addElement(this.menuPanel.items.lastElement());
 
       System.out.println(new StringBuffer().append("+++++++++++").append(lastLevelId).toString());
       // The last matching id wins. With no match, the first level stays selected.
@@ -99,17 +99,17 @@ public final class ChallengeMenu extends MenuScreen
       this.menuPanel.addToRow(this.levelField);
 
       this.menuPanel.appendLabel("＞", UiStyle.smallFont);
-      this.menuPanel.focusables.addElement(this.menuPanel.items.lastElement());
+      this.menuPanel.entries.addElement(this.menuPanel.items.lastElement());
     }
 
     Drawable okButton = new Drawable(5876190, "确定", this.menuPanel.font);
     this.menuPanel.addRow(okButton);
-    this.menuPanel.focusables.addElement(this.menuPanel.items.lastElement());
+    this.menuPanel.entries.addElement(this.menuPanel.items.lastElement());
 
     Drawable cancelButton = new Drawable(5876190, "取消", this.menuPanel.font);
     this.menuPanel.addToRow(cancelButton);
     cancelButton.offsetX += 10;
-    this.menuPanel.focusables.addElement(this.menuPanel.items.lastElement());
+    this.menuPanel.entries.addElement(this.menuPanel.items.lastElement());
 
     addItem(this.menuPanel);
     // Focus starts on the duration decrease arrow.

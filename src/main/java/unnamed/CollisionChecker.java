@@ -254,7 +254,7 @@ public final class CollisionChecker
     {
         int[] enemyBoxes = null;
         // An enemyType with no case stores null into the chosen array, which makes overlaps fail.
-        switch (enemy.enemyType)
+        switch (enemy.type)
         {
             case 0:
             case 1:

@@ -75,14 +75,14 @@ public final class EnemyPlaneSlot {
 		// Only an x of exactly 0 shifts left; any other x shifts right. The origin moves with the
 		// body so the two stay equal.
 		if (sprite.x == 0) {
-			sprite.body.x = sprite.body.x - Stage.tileWidth;
+			sprite.body.x = sprite.body.x - StageMap.tileWidth;
 			sprite.body.originX = sprite.body.x;
 		} else {
-			sprite.body.x = sprite.body.x + Stage.tileWidth;
+			sprite.body.x = sprite.body.x + StageMap.tileWidth;
 			sprite.body.originX = sprite.body.x;
 		}
 
-		sprite.body.y = sprite.body.y + limit + Stage.tileHeight;
+		sprite.body.y = sprite.body.y + limit + StageMap.tileHeight;
 		sprite.body.originY = sprite.body.y;
 	}
 
@@ -113,7 +113,7 @@ public final class EnemyPlaneSlot {
 	public final void createEffect() {
 		effect = new BossPlane(nextId++);
 		effect.setBossType(type);
-		effect.onEvent(DataLoader.getInstance().getString(imageId));
+		effect.setPath(DataLoader.getInstance().getString(imageId));
 
 		// sizeW is used as x, progress as y and fireDelay as the angle.
 		effect.setX((float) sizeW);
@@ -156,8 +156,8 @@ public final class EnemyPlaneSlot {
 
 		sprite.planeSprite = new AnimatedSprite("/enemyplane", new StringBuffer().append(f).append("").toString(), true);
 
-		sprite.effectSprite = new AnimatedSprite("/animation", "boom_air", true);
-		sprite.effectSprite.repeatsLeft = 1;
+		sprite.destroySprite = new AnimatedSprite("/animation", "boom_air", true);
+		sprite.destroySprite.repeatsLeft = 1;
 
 		sprite.pattern = BulletLoader.getInstance().loadBullet(animId);
 		sprite.setPath(DataLoader.getInstance().getString(imageId));

@@ -42,7 +42,7 @@ public final class EntityManager {
     for (int i = 0; i < entities.size(); i++) {
       Enemy v = (Enemy) entities.elementAt(i);
       // Every enemy within distance 90 of the given point takes 2 damage.
-      if (GameUtil.distance((int) v.posX, (int) v.posY, playerX, playerY) <= 90) v.takeDamage(2);
+      if (GameUtil.distance((int) v.x, (int) v.y, playerX, playerY) <= 90) v.takeDamage(2);
     }
   }
 
@@ -59,7 +59,7 @@ public final class EntityManager {
     for (int i = 0; i < entities.size(); i++) {
       Enemy v = (Enemy) entities.elementAt(i);
       // Dying enemies neither move nor hurt the hero.
-      if (!v.dying) {
+      if (!v.destroyed) {
         v.update();
         // A boss that is exploding no longer damages the hero on contact.
         if (!((v instanceof BossPlane) && ((BossPlane) v).isExploding()) && CollisionChecker.getInstance().collides(v))
@@ -82,7 +82,7 @@ public final class EntityManager {
   public final Enemy findIdle() {
     for (int i = 0; i < entities.size(); i++) {
       Enemy v = (Enemy) entities.elementAt(i);
-      if (!v.dying && !v.removed) return v;
+      if (!v.destroyed && !v.removed) return v;
     }
     return null;
   }

@@ -222,7 +222,7 @@ public final class FriendScreen extends MenuScreen {
                 }
                 case 1: {
                     ItemRow row = (ItemRow)selected;
-                    Drawable nav = (Drawable)row.content.cells.elementAt(row.content.selectedIndex);
+                    Drawable nav = (Drawable)row.content.entries.elementAt(row.content.selectedIndex);
                     // The matching label decrements the page and any other label increments it,
                     // then the list reloads in the background.
                     if (nav.label.equals("上一页")) {
@@ -260,7 +260,7 @@ public final class FriendScreen extends MenuScreen {
                 }
                 case 1: {
                     ItemRow row = (ItemRow)selected;
-                    Drawable nav = (Drawable)row.content.cells.elementAt(row.content.selectedIndex);
+                    Drawable nav = (Drawable)row.content.entries.elementAt(row.content.selectedIndex);
                     if (nav.label.equals("上一页")) {
                         System.out.println("...prePage");
                         --this.requestPageIndex;
@@ -305,7 +305,7 @@ public final class FriendScreen extends MenuScreen {
                 Drawable loc = list.addAlignedLabel(new StringBuffer().append(p.province).append(p.city).toString(), 0);
                 loc.x = this.friendListView.width / 2;
             }
-            list.cells.addElement(list.addLabel("发信息", 5876190));
+            list.entries.addElement(list.addLabel("发信息", 5876190));
             Drawable viewBtn = new Drawable(5876190, "查看", list.font);
             list.addDrawable(viewBtn);
             // Screens narrower than 200 px shift the buttons 5 px, wider ones 10 px.
@@ -314,7 +314,7 @@ public final class FriendScreen extends MenuScreen {
             } else {
                 viewBtn.x += 10;
             }
-            list.cells.addElement(list.drawables.lastElement());
+            list.entries.addElement(list.drawables.lastElement());
             Drawable delBtn = new Drawable(5876190, "删除", list.font);
             list.addDrawable(delBtn);
             if (this.screenWidth < 200) {
@@ -322,7 +322,7 @@ public final class FriendScreen extends MenuScreen {
             } else {
                 delBtn.x += 10;
             }
-            list.cells.addElement(list.drawables.lastElement());
+            list.entries.addElement(list.drawables.lastElement());
             list.active = false;
             list.layout(0);
             row.setContent(list);
@@ -365,11 +365,11 @@ public final class FriendScreen extends MenuScreen {
             Drawable loc = list.addAlignedLabel(new StringBuffer().append(p.province).append(p.city).toString(), 0);
             loc.x = this.friendListView.width / 2;
             // Cell 0 accepts and cell 1 rejects, matching the request branch of onCallback.
-            list.cells.addElement(list.addLabel("添加", 5876190));
+            list.entries.addElement(list.addLabel("添加", 5876190));
             Drawable ignoreBtn = new Drawable(5876190, "拒绝", list.font);
             list.addDrawable(ignoreBtn);
             ignoreBtn.x = this.requestListView.width / 2;
-            list.cells.addElement(list.drawables.lastElement());
+            list.entries.addElement(list.drawables.lastElement());
             list.active = false;
             list.layout(0);
             row.setContent(list);

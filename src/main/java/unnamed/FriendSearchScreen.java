@@ -60,11 +60,11 @@ public final class FriendSearchScreen extends MenuScreen {
             loc.x = this.resultList.width / 2;
             // The action labels go into cells in the order onCallback reads them: the first is the
             // add action, the second is view.
-            list.cells.addElement(list.addLabel("添加好友", 5876190));
+            list.entries.addElement(list.addLabel("添加好友", 5876190));
             Drawable viewBtn = new Drawable(5876190, "查看", list.font);
             list.addDrawable(viewBtn);
             viewBtn.x = this.resultList.width / 2;
-            list.cells.addElement(list.drawables.lastElement());
+            list.entries.addElement(list.drawables.lastElement());
             list.active = false;
             list.layout(0);
             row.setContent(list);
@@ -137,7 +137,7 @@ public final class FriendSearchScreen extends MenuScreen {
                 }
                 case 1: {
                     ItemRow row = (ItemRow)selected;
-                    Drawable nav = (Drawable)row.content.cells.elementAt(row.content.selectedIndex);
+                    Drawable nav = (Drawable)row.content.entries.elementAt(row.content.selectedIndex);
                     // A matching label steps back one page and any other label steps forward. Both
                     // reload on a worker thread.
                     if (nav.label.equals("\u4e0a\u4e00\u9875")) {

@@ -301,6 +301,7 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
         EventBus.getInstance().clear();
 
         LevelManager.getInstance().loadStage();
+        System.out.println("GP load stage="+LevelManager.getInstance().getCurrentStage()+" hard="+LevelManager.getInstance().isPaused()+" score="+score+" speed="+GameSpeed.getInstance().scaleSpeed(1f)+" mode="+HeroPlane.getInstance().getMode());//GPTRACE
         Dispatcher.getInstance().refresh();
 
         if (HeroPlane.getInstance().isControllable()) {
@@ -392,7 +393,6 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
         backgroundImage = null;
         popMenuBg = null;
 
-        LevelManager.resetInstance();
         Dispatcher.release();
         CollisionChecker.reset();
         BulletManager.resetInstance();
@@ -550,6 +550,8 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
             CollisionChecker.getInstance().clearAttackBoxes();
 
             if (KeyInput.getInstance().removeKey(-5)) {
+                LevelManager.resetInstance();
+                LevelManager.getInstance().loadMaxStage();
                 AppScreenManager.getInstance().switchScreen(0, true);
             }
 
@@ -602,8 +604,11 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
         switch (commandId) {
         case 0:
             if (result == 0) {
-                // The speed rate is set back to 1.0 before leaving the game.
+                // The speed rate is set back to 1.0 and the difficulty to easy before leaving the
+                // game.
                 GameSpeed.getInstance().setSpeedRate(1.0F);
+                LevelManager.resetInstance();
+                LevelManager.getInstance().loadMaxStage();
                 KeyInput.getInstance().clearKeys();
                 AppScreenManager.getInstance().switchScreen(0, true);
             }

@@ -307,6 +307,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 	 * cap at 9.
 	 */
 	public final void onPickup(BombProp r) {
+		System.out.println("GP pickup kind="+r.kind+" heroScore="+score+" total="+GameScreen.score+" bombs="+bombs+" lives="+lives+" power="+powerLevel);//GPTRACE
 		switch (r.kind) {
 		case 0:
 			score++;
@@ -479,6 +480,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		alive = true;
 		noEnemy = false;
 		mode = MODE_NORMAL;
+		GameSpeed.getInstance().setSpeedRate(1f);
 		// 普通模式/移动步长
 		moveStep = 12;
 		// From stage 1 on, play starts at level 2 with score 100, matching score / 100 + 1.
@@ -569,7 +571,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 
 		if (bombing) {
 			// While a bomb is active, a radius of 90 around the plane is cleared every frame.
-			BlastZone.getInstance().clearArea((int) x, (int) y, 90);
+			BulletManager.getInstance().destroyNear((int) x, (int) y, 90);
 			EntityManager.getInstance().checkCollisions((int) x,
 					(int) y, 90, 2);
 		}
@@ -639,6 +641,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 			return;
 		}
 		bombs--;
+		System.out.println("GP bomb left="+bombs);//GPTRACE
 		bombSprite.repeatsLeft = 1;
 		bombing = true;
 		// The bomb lasts the animation's frame count plus 2 ticks. Only one bomb can be active at
@@ -660,6 +663,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		// at 0.
 		hp -= 40;
 		hp = hp < 0 ? 0 : hp;
+		System.out.println("GP heroHit hp="+hp+" lives="+lives);//GPTRACE
 		if (hp == 0) {
 			noEnemy = false;
 			destroyed = true;
@@ -700,7 +704,8 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		}
 	}
 
-	public final void onTimer(String eventName) {
+	public final void onMessage(String eventName) {
+		System.out.println("GP hero event "+eventName+" lives="+lives+" y="+(int)y);//GPTRACE
 		if (eventName.equals("explosiveFrame")) {
 
 			destroyed = false;

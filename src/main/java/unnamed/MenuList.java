@@ -3,9 +3,142 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import app.game.GameCanvas;
 
 public final class MenuList extends Panel2 {
     private boolean useAltKeys = true;
+    /** Gap after an item in a line (both add up), gap between lines (both add up). */
+    public int spacing, spacingX, rowSpacing, spacingY;
+    /** Indent of every line (both add up), space above the first line. */
+    public int marginLeft, textSize, marginTop;
+    /** Font of the text builders; the list's font when null. */
+    public Font textFont;
+    /** Kept for callers; the line builders decide the layout. */
+    public byte columnCount, rowCount, lineLimit;
+    public boolean showBorder, showFrame;
+    /** Where the next item of the current line goes, the line's top and its height so far. */
+    private int lineX, lineY, lineHeight;
+
+    /** Starts a new line with d. */
+    private Drawable newLine(Drawable d) {
+        if (this.items.size() > 0) {
+            this.lineY += this.lineHeight + this.rowSpacing + this.spacingY;
+        }
+        this.lineX = this.marginLeft + this.textSize;
+        this.lineHeight = 0;
+        return this.append(d);
+    }
+
+    /** Puts d next in the current line and into items. */
+    private Drawable append(Drawable d) {
+        if (this.items.size() == 0) {
+            this.lineX = this.marginLeft + this.textSize;
+        }
+        d.x = this.lineX;
+        d.y = this.marginTop + this.lineY;
+        d.focus = this;
+        this.items.addElement(d);
+        this.lineX += d.width + this.spacing + this.spacingX;
+        if (d.height > this.lineHeight) {
+            this.lineHeight = d.height;
+        }
+        this.scrollRange = d.y + this.lineHeight;
+        return d;
+    }
+
+    private Font textFont() {
+        return this.textFont != null ? this.textFont : this.font;
+    }
+
+    public final Drawable addRow(Drawable d) {
+        return this.newLine(d);
+    }
+
+    public final Drawable addToRow(Drawable d) {
+        return this.append(d);
+    }
+
+    public final Drawable addDrawable(Drawable d) {
+        return this.append(d);
+    }
+
+    public final Drawable addLabel(String text, int color) {
+        return this.newLine(new Drawable(color, text, this.textFont()));
+    }
+
+    public final Drawable addLabel(String text, int color, Font font) {
+        return this.append(new Drawable(color, text, font));
+    }
+
+    public final Drawable addAlignedLabel(String text, int color) {
+        return this.append(new Drawable(color, text, this.textFont()));
+    }
+
+    /** A tappable (blue) label in the current line. */
+    public final Drawable appendLabel(String text, Font font) {
+        return this.append(new Drawable(5876190, text, font));
+    }
+
+    public final Drawable addLine(String text, int color) {
+        return this.newLine(new Drawable(color, text, this.textFont()));
+    }
+
+    public final Component addTitle(String text, int color) {
+        return (Component) this.newLine(new Component(color, text, this.textFont()));
+    }
+
+    public final Drawable addLeadingIcon(Drawable icon) {
+        return this.newLine(icon);
+    }
+
+    public final Drawable addCaption(String text) {
+        return this.append(new Drawable(0, text, this.textFont()));
+    }
+
+    public final Drawable addIcon(Drawable icon) {
+        return this.append(icon);
+    }
+
+    public final Drawable addText(String text, int color) {
+        return this.append(new Drawable(color, text, this.textFont()));
+    }
+
+    public final Drawable addTrailingText(String text, int color) {
+        return this.append(new Drawable(color, text, this.textFont()));
+    }
+
+    public final Drawable addRightIcon(Drawable icon) {
+        return this.append(icon);
+    }
+
+    /** Text in the current line, right-aligned to the list's width less the indent. */
+    public final Drawable addRightText(String text, int color) {
+        Drawable d = this.append(new Drawable(color, text, this.textFont()));
+        d.x = this.width - d.width - this.marginLeft - this.textSize;
+        return d;
+    }
+
+    /** A new line of text. */
+    public final Label add(String text) {
+        return (Label) this.newLine(new Label(0, text, this.textFont()));
+    }
+
+    protected final void updateInput() {
+        this.handleKey();
+    }
+
+    /** The items in the list's own coordinates, clipped to its bounds and scrolled. */
+    public final void paint(Graphics g) {
+        Painter.saveClip(g);
+        g.clipRect(this.originX, this.originY, this.width, this.height);
+        g.translate(this.originX, this.originY - this.scrollOffset);
+        this.paintItems(g);
+        g.translate(-this.originX, this.scrollOffset - this.originY);
+        Painter.restoreClip(g);
+        this.paintScrollBar(g);
+    }
 
     public MenuList() {
         this.init();
@@ -51,10 +184,8 @@ public final class MenuList extends Panel2 {
                 break;
 
             case 8:
-                if (this.listener != null) {
-                    // Reports the current index, which is -1 after reset.
-                    this.listener.onItemSelected(this, this.selectedIndex);
-                }
+                // Reports the current index, which is -1 after reset.
+                this.fire(this.selectedIndex);
                 break;
 
             default:

@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import app.game.GameCanvas;
+
 /** Menu screen with title, header/footer bars, and soft key labels. */
 public class MenuScreen extends ScreenPanel implements ValueListener {
   /** Soft key labels [left, right]. */

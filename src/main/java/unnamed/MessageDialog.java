@@ -57,12 +57,12 @@ public class MessageDialog extends MenuScreen
     this.dialogPanel.addRow(okButton);
     // The first focusable is the confirm button, at focus index 0, which onCallback turns into
     // resultCode 1.
-    this.dialogPanel.focusables.addElement(this.dialogPanel.items.lastElement());
+    this.dialogPanel.entries.addElement(this.dialogPanel.items.lastElement());
 
     Drawable cancelButton = Button.create(this.cancelText, UiStyle.smallFont);
     this.dialogPanel.addToRow(cancelButton);
     cancelButton.offsetX += 10;
-    this.dialogPanel.focusables.addElement(this.dialogPanel.items.lastElement());
+    this.dialogPanel.entries.addElement(this.dialogPanel.items.lastElement());
 
     this.dialogPanel.active = true;
     // Focus starts on the confirm button.

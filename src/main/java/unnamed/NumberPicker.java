@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import app.game.GameCanvas;
+
 /** Row whose value is decremented or incremented on left/right actions. */
 final class NumberPicker extends Panel2 {
   protected final void updateInput() {
@@ -29,5 +31,10 @@ final class NumberPicker extends Panel2 {
   }
 
   public final void enter() {
+  }
+
+  /** A tap that picks the other label changes the value as a key does. */
+  public final void onSelectChanged() {
+    this.parent.onCallback(this, this.value);
   }
 }

@@ -77,12 +77,12 @@ public final class OptionMenu
     // Reports result 0 only while selectedIndex is 0, which open always sets. The other key always
     // reports 1 and closes.
     if ((KeyInput.getInstance().removeKey(-6)) && (this.selectedIndex == 0)) {
-      this.callback.onDialogResult(this.callbackId, 0);
+      this.callback.onCommand(this.callbackId, 0);
       this.visible = false;
     }
     if (KeyInput.getInstance().removeKey(-7)) {
       if (this.callback != null) {
-        this.callback.onDialogResult(this.callbackId, 1);
+        this.callback.onCommand(this.callbackId, 1);
       }
       this.visible = false;
     }

@@ -34,28 +34,28 @@ public final class ParticleManager {
       // hero, with the angle recomputed every frame.
       switch (p.state) {
         case 0:
-          p.posX += p.dx;
-          p.posY += p.dy;
+          p.x += p.dx;
+          p.y += p.dy;
           break;
         case 1:
-          p.posY += p.speed;
+          p.y += p.speed;
           break;
         case 2:
-          p.angle = GameUtil.angleBetween((int) p.posX, (int) p.posY, (int) HeroPlane.getInstance().posX, (int) HeroPlane.getInstance().posY);
+          p.angle = GameUtil.angleBetween((int) p.x, (int) p.y, (int) HeroPlane.getInstance().x, (int) HeroPlane.getInstance().y);
           p.move();
-          p.posX += p.dx;
-          p.posY += p.dy;
+          p.x += p.dx;
+          p.y += p.dy;
           break;
       }
       // Leaving the area x -15..255, y -30..320 sets visible to true. In this class that flag
       // marks the prop for removal in the cleanup pass.
-      if (p.posX < -15.0F || p.posX > 255.0F || p.posY < -30.0F || p.posY > 320.0F) {
+      if (p.x < -15.0F || p.x > 255.0F || p.y < -30.0F || p.y > 320.0F) {
         p.visible = true;
       }
       // While the hero is dead, props are activated instead of being picked up.
       if (!HeroPlane.getInstance().isAlive()) {
         p.activate();
-      } else if (CollisionChecker.getInstance().collidesWithEvent(p)) {
+      } else if (CollisionChecker.getInstance().collides(p)) {
         HeroPlane.getInstance().onPickup(p);
         p.visible = true;
       }
@@ -74,8 +74,8 @@ public final class ParticleManager {
     int i2;
     for (int i = 0; i < particles.size(); i++) {
       BombProp p = (BombProp) particles.elementAt(i);
-      i2 = (int) p.posX;
-      int i3 = (int) p.posY;
+      i2 = (int) p.x;
+      int i3 = (int) p.y;
       g.drawImage(p.image, i2, i3, (Graphics.HCENTER | Graphics.VCENTER));
     }
   }
@@ -120,44 +120,44 @@ public final class ParticleManager {
     // Types 5 and 6 add a kind-3 prop only when the roll is below 10. Unlisted types drop nothing.
     switch (v.type) {
       case 0:
-        spawnParticles(0, (int) v.posX, (int) v.posY, GameUtil.randomRange(0, 2));
+        spawnParticles(0, (int) v.x, (int) v.y, GameUtil.randomRange(0, 2));
         break;
       case 1:
       case 2:
       case 3:
-        spawnParticles(0, (int) v.posX, (int) v.posY, GameUtil.randomRange(0, 3));
-        spawnParticles(1, (int) v.posX, (int) v.posY, GameUtil.randomRange(0, 1));
+        spawnParticles(0, (int) v.x, (int) v.y, GameUtil.randomRange(0, 3));
+        spawnParticles(1, (int) v.x, (int) v.y, GameUtil.randomRange(0, 1));
         break;
       case 4:
       case 10:
       case 11:
       case 12:
       case 13:
-        spawnParticles(0, (int) v.posX, (int) v.posY, 10);
-        spawnParticles(1, (int) v.posX, (int) v.posY, 5);
-        spawnParticles(3, (int) v.posX, (int) v.posY, 1);
-        spawnParticles(4, (int) v.posX, (int) v.posY, 1);
+        spawnParticles(0, (int) v.x, (int) v.y, 10);
+        spawnParticles(1, (int) v.x, (int) v.y, 5);
+        spawnParticles(3, (int) v.x, (int) v.y, 1);
+        spawnParticles(4, (int) v.x, (int) v.y, 1);
         break;
       case 5:
-        spawnParticles(0, (int) v.posX, (int) v.posY, GameUtil.randomRange(0, 3));
-        spawnParticles(1, (int) v.posX, (int) v.posY, GameUtil.randomRange(0, 1));
+        spawnParticles(0, (int) v.x, (int) v.y, GameUtil.randomRange(0, 3));
+        spawnParticles(1, (int) v.x, (int) v.y, GameUtil.randomRange(0, 1));
         if (GameUtil.randomRange(0, 100) < 10)
-          spawnParticles(3, (int) v.posX, (int) v.posY, 1);
+          spawnParticles(3, (int) v.x, (int) v.y, 1);
         break;
       case 6:
-        spawnParticles(0, (int) v.posX, (int) v.posY, GameUtil.randomRange(0, 5));
-        spawnParticles(1, (int) v.posX, (int) v.posY, 1);
+        spawnParticles(0, (int) v.x, (int) v.y, GameUtil.randomRange(0, 5));
+        spawnParticles(1, (int) v.x, (int) v.y, 1);
         if (GameUtil.randomRange(0, 100) < 10)
-          spawnParticles(3, (int) v.posX, (int) v.posY, 1);
+          spawnParticles(3, (int) v.x, (int) v.y, 1);
         break;
       case 9:
-        spawnParticles(1, (int) v.posX, (int) v.posY, 5);
-        spawnParticles(3, (int) v.posX, (int) v.posY, 1);
-        spawnParticles(4, (int) v.posX, (int) v.posY, 1);
+        spawnParticles(1, (int) v.x, (int) v.y, 5);
+        spawnParticles(3, (int) v.x, (int) v.y, 1);
+        spawnParticles(4, (int) v.x, (int) v.y, 1);
         break;
       case 7:
       case 8:
-        spawnParticles(0, (int) v.posX, (int) v.posY, GameUtil.randomRange(0, 2));
+        spawnParticles(0, (int) v.x, (int) v.y, GameUtil.randomRange(0, 2));
         break;
     }
   }

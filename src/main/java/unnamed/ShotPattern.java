@@ -23,6 +23,7 @@ public final class ShotPattern {
 
     public final void setOffsetX(int x) { offsetX = x; }
     public final void setOffsetY(int y) { offsetY = y; }
+    public final void setActive(boolean active) { this.active = active; }
     /**
      * Offsets are added before truncating, so set them before calling this.
      */

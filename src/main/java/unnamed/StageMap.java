@@ -59,7 +59,7 @@ public final class StageMap {
             // -1 marks an empty cell. spanStart is a tile number in a sheet colCount tiles wide,
             // and spanUnit is passed as the transform.
             if (this.tiles[i].spanStart != -1) {
-                DrawUtils.drawRegion(g, backgroundImage,
+                GameUtil.drawSpriteFrame(g, backgroundImage,
                     this.tiles[i].spanStart % this.colCount * tileWidth,
                     this.tiles[i].spanStart / this.colCount * tileHeight,
                     tileWidth, tileHeight, this.tiles[i].spanUnit,
@@ -83,7 +83,7 @@ public final class StageMap {
             // Same placement as the background, but spanEnd indexes the foreground sheet, which is
             // foregroundCols tiles wide.
             if (this.tiles[i].spanEnd != -1) {
-                DrawUtils.drawRegion(g, this.foregroundImage,
+                GameUtil.drawSpriteFrame(g, this.foregroundImage,
                     this.tiles[i].spanEnd % this.foregroundCols * tileWidth,
                     this.tiles[i].spanEnd / this.foregroundCols * tileHeight,
                     tileWidth, tileHeight,
@@ -102,7 +102,7 @@ public final class StageMap {
             // spanStep indexes the shelter sheet, which is shelterCols tiles wide, with spanGap as
             // the transform.
             if (this.tiles[i].spanStep != -1) {
-                DrawUtils.drawRegion(g, this.shelterImage,
+                GameUtil.drawSpriteFrame(g, this.shelterImage,
                     this.tiles[i].spanStep % this.shelterCols * tileWidth,
                     this.tiles[i].spanStep / this.shelterCols * tileHeight,
                     tileWidth, tileHeight, this.tiles[i].spanGap,

@@ -18,6 +18,7 @@ public final class GameCanvas
      */
     private static int frameMillis = 100;
     private static GameLogic game;
+    public static GameCanvas instance;
     public static short width;      //机器宽度
     public static short height;     //机器高度
     public static short initialHeight;
@@ -62,6 +63,7 @@ public final class GameCanvas
     //********************************************************************end
 
     public GameCanvas() {
+        instance = this;
         // Read before full-screen mode, so this is the original height. Width and height are read
         // after.
         initialHeight = (short) getHeight();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * ConfigLoader under the name AchievementScreen uses.
+ */
+public final class Globals extends ConfigLoader {
+}

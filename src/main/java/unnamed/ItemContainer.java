@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Vector;
+
+/** Holds a screen's components. */
+public abstract class ItemContainer {
+  public Vector components = new Vector();
+  /** The same Vector as components. */
+  public Vector children = components;
+}

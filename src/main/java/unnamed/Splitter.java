@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker for the platform's small helper classes.
+ */
+interface Splitter {
+}
