@@ -40,9 +40,10 @@ public final class FriendScreen extends MenuScreen {
         // counts.
         this.loadFriends();
         this.font = UiStyle.smallFont;
-        // contentY walks down the screen: a 2 px margin, the 21 px button, 2 px, then the 25 px
-        // tab bar. With y = 20 the list starts at 20 + 2 + 21 + 2 + 25 = 70.
-        this.contentY = this.y;
+        // contentY walks down the content area below the title bar: a 2 px margin, the 21 px
+        // button, 2 px, then the 25 px tab bar. With a content top of 28 the list starts at
+        // 28 + 2 + 21 + 2 + 25 = 78.
+        this.contentY = super.contentY;
         this.contentY += 2;
         this.addFriendButton = new Button("添加好友", UiStyle.largeFont, UiStyle.largeFont.stringWidth("添加好友"));
         this.addFriendButton.x = this.x + (this.width - this.addFriendButton.width) / 2;
@@ -336,8 +337,8 @@ public final class FriendScreen extends MenuScreen {
         } else {
             Painter.layoutItems(this.friendListView, this.screenWidth, this.totalCount, this.pageCount);
         }
-        // Height is height + 25 - contentY, so height 300 with contentY 70 gives 255.
-        this.friendListView.setBounds(this.x, this.contentY, this.width, this.height + 25 - this.contentY);
+        // The list ends at the 25 px footer, so height 320 with contentY 78 gives 217.
+        this.friendListView.setBounds(this.x, this.contentY, this.width, this.height - 25 - this.contentY);
         this.friendListView.active = false;
     }
 
@@ -382,7 +383,7 @@ public final class FriendScreen extends MenuScreen {
         } else {
             Painter.layoutItems(this.requestListView, this.screenWidth, this.requestTotalCount, this.requestPageCount);
         }
-        this.requestListView.setBounds(this.x, this.contentY, this.width, this.height + 25 - this.contentY);
+        this.requestListView.setBounds(this.x, this.contentY, this.width, this.height - 25 - this.contentY);
         this.requestListView.active = false;
     }
 

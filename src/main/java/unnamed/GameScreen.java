@@ -405,6 +405,8 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
         FogManager.getInstance().release();
     }
 
+    private int gpX, gpY;//GPTRACE
+
     public static void addScore(int points) {
         score += points;
     }
@@ -464,6 +466,7 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
             SpriteManager.getInstance().update();
             EntityManager.getInstance().update();
             HeroPlane.getInstance().updateFrame();
+            if ((int) HeroPlane.getInstance().x != gpX || (int) HeroPlane.getInstance().y != gpY) { gpX = (int) HeroPlane.getInstance().x; gpY = (int) HeroPlane.getInstance().y; System.out.println("GP pos " + gpX + "," + gpY); }//GPTRACE
             BulletManager.getInstance().updateCollisions();
             ParticleManager.getInstance().update();
             FogManager.getInstance().update();

@@ -459,12 +459,9 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		loadImages();
 		lives = 3;
 		bombs = 3;
-		// The sprites are created only once, so changing planeStyle after the first restart does
-		// not change the ship sprite.
-		if (shipSprite == null) {
-			shipSprite = new AnimatedSprite("/myplane", "ziji"
-					+ planeStyle, true);
-		}
+		// The ship sprite follows the plane style picked for this game; the others are created once.
+		shipSprite = new AnimatedSprite("/myplane", "ziji"
+				+ planeStyle, true);
 		if (destroySprite == null) {
 			destroySprite = new AnimatedSprite("/myplane",
 					"hero_destory", true);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -35,11 +34,6 @@ class ShellGameTest {
     static void start() {
         boot(-6);
         waitScreen(MainMenuScreen.class);
-    }
-
-    @AfterAll
-    static void clearRecord() {
-        SaveData.getInstance().saveByte((byte) 0);
     }
 
     static int state() {
@@ -170,6 +164,7 @@ class ShellGameTest {
         waitScreen(LevelSelectScreen.class);
         pressThroughRing(-5, AircraftInfoScreen.class);
         pressThroughRing(-5, GameScreen.class);
+        assertEquals(1, get(HeroPlane.getInstance(), "planeStyle"), "aircraft select starts on plane 1");
         press(-7);
         // The hero's last life ends: three explosions while the loop is held in the pause menu.
         for (int i = 0; i < 3; i++) {
@@ -182,17 +177,32 @@ class ShellGameTest {
         pressThroughRing(-5, MainMenuScreen.class);
     }
 
+    /** A file record store kept in the given folder, as a device keeps it between runs. */
+    static org.microemu.RecordStoreManager fileStore(org.microemu.MicroEmulator host, java.io.File folder) {
+        org.microemu.app.util.FileRecordStoreManager store = new org.microemu.app.util.FileRecordStoreManager() {
+            protected java.io.File getSuiteFolder() {
+                return folder;
+            }
+        };
+        store.init(host);
+        return store;
+    }
+
     @Test
     @Order(8)
-    void unlockedStageSurvivesARestartOfTheRecordStore() {
-        SaveData.getInstance().saveByte((byte) 2);
+    void unlockedStageSurvivesARestartOfTheRecordStore() throws Exception {
         org.microemu.app.Common host = (org.microemu.app.Common) org.microemu.MIDletBridge.getMicroEmulator();
-        org.microemu.app.util.FileRecordStoreManager fresh = new org.microemu.app.util.FileRecordStoreManager();
-        fresh.init(host);
-        host.setRecordStoreManager(fresh);
+        java.io.File folder = java.nio.file.Files.createTempDirectory("rms").toFile();
+        host.setRecordStoreManager(fileStore(host, folder));
+        SaveData.getInstance().saveByte((byte) 2);
+        host.setRecordStoreManager(fileStore(host, folder));
         openMenuItem(0);
         waitScreen(LevelSelectScreen.class);
         assertEquals(2, LevelManager.getInstance().getMaxStage());
         assertFalse(locked(2));
+        for (java.io.File f : folder.listFiles()) {
+            f.delete();
+        }
+        folder.delete();
     }
 }
