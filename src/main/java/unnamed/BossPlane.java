@@ -661,7 +661,6 @@ public final class BossPlane extends Enemy implements MessageReceiver {
         // left.
         if (!destroyed && !exploding && hp > 0) {
             hp -= power;
-            System.out.println("GP boss hp="+hp+" step="+step+" y="+(int)y);//GPTRACE
             
             // Damage past zero is dropped: a phase change refills hp to maxHp rather than carrying
             // the remainder over.
@@ -697,7 +696,6 @@ public final class BossPlane extends Enemy implements MessageReceiver {
      * 事件处理
      */
     public void onMessage(String event) {
-        System.out.println("GP boss event "+event+" idx="+explosionIndex+" score="+GameScreen.score);//GPTRACE
         if (event.equals("bossHitTime")) {
             planeSprite.setFrame(0);
         } else if (event.equals("bossCrashing")) {

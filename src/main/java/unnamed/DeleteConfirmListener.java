@@ -10,15 +10,11 @@ final class DeleteConfirmListener extends MessageDialog {
 
     @Override
     public final void onConfirmed() {
-        // The row is removed only when the answer is 1 and the delete succeeds. A page left empty
-        // reloads and rebuilds its list.
+        // Only when the answer is 1 and the delete succeeds, the page reloads in the background
+        // and its list is rebuilt.
         if (this.resultCode == 1 && ConfigLoader.deleteFriend(FriendScreen.selectedFriend.userId)) {
-            this.screen.friends.removeElementAt(this.screen.friendListView.selectedIndex);
-            this.screen.friendListView.refresh();
-            if (this.screen.friends.size() == 0) {
-                FriendScreen.reloadFriends(this.screen);
-                this.screen.buildFriendList();
-            }
+            ConfigLoader.beginLoad();
+            new FriendListRefreshThread(this.screen).start();
         }
     }
 }

@@ -66,7 +66,6 @@ public abstract class Enemy extends Entity {
             return;
         }
         hp -= power;
-        System.out.println("GP dmg type="+type+" hp="+hp+" x="+(int)x+" y="+(int)y);//GPTRACE
         if (hp <= 0) {
             destroyed = true;
             ParticleManager.getInstance().spawnFor(this);

@@ -42,7 +42,7 @@ public final class FriendSearchScreen extends MenuScreen {
         this.resultList = new ListContainer();
         this.resultList.setWidth(this.screenWidth);
         this.resultList.wrap = true;
-        this.resultList.setBounds(this.x, this.y, this.width, this.height);
+        this.resultList.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
         for (int i = 0; i < this.results.size(); i++) {
             PlayerProfile p = (PlayerProfile)this.results.elementAt(i);
             ItemRow row = new ItemRow();
@@ -98,13 +98,13 @@ public final class FriendSearchScreen extends MenuScreen {
     public final void onSelect() {
         super.onSelect();
         if (this.resultList.active) {
-            // Action 1 on the first row moves the selection to the last item. Any other case falls
-            // through to default and changes nothing.
+            // Action 1 on the first row moves the selection to the last item, and the list takes no
+            // further input this frame. Any other case falls through to default and changes nothing.
             switch (InputHandler.instance.repeatAction) {
                 case 1:
                     if (this.resultList.selectedIndex == 0) {
-                        this.resultList.selectedIndex = (short)(this.resultList.items.size() - 1);
-                        break;
+                        this.resultList.setFocusIndex(this.resultList.items.size() - 1);
+                        return;
                     }
                 default:
                     break;

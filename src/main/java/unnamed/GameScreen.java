@@ -301,7 +301,6 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
         EventBus.getInstance().clear();
 
         LevelManager.getInstance().loadStage();
-        System.out.println("GP load stage="+LevelManager.getInstance().getCurrentStage()+" hard="+LevelManager.getInstance().isPaused()+" score="+score+" speed="+GameSpeed.getInstance().scaleSpeed(1f)+" mode="+HeroPlane.getInstance().getMode());//GPTRACE
         Dispatcher.getInstance().refresh();
 
         if (HeroPlane.getInstance().isControllable()) {
@@ -405,8 +404,6 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
         FogManager.getInstance().release();
     }
 
-    private int gpX, gpY;//GPTRACE
-
     public static void addScore(int points) {
         score += points;
     }
@@ -466,7 +463,6 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
             SpriteManager.getInstance().update();
             EntityManager.getInstance().update();
             HeroPlane.getInstance().updateFrame();
-            if ((int) HeroPlane.getInstance().x != gpX || (int) HeroPlane.getInstance().y != gpY) { gpX = (int) HeroPlane.getInstance().x; gpY = (int) HeroPlane.getInstance().y; System.out.println("GP pos " + gpX + "," + gpY); }//GPTRACE
             BulletManager.getInstance().updateCollisions();
             ParticleManager.getInstance().update();
             FogManager.getInstance().update();

@@ -307,7 +307,6 @@ public final class HeroPlane extends Entity implements GameEventListener,
 	 * cap at 9.
 	 */
 	public final void onPickup(BombProp r) {
-		System.out.println("GP pickup kind="+r.kind+" heroScore="+score+" total="+GameScreen.score+" bombs="+bombs+" lives="+lives+" power="+powerLevel);//GPTRACE
 		switch (r.kind) {
 		case 0:
 			score++;
@@ -638,7 +637,6 @@ public final class HeroPlane extends Entity implements GameEventListener,
 			return;
 		}
 		bombs--;
-		System.out.println("GP bomb left="+bombs);//GPTRACE
 		bombSprite.repeatsLeft = 1;
 		bombing = true;
 		// The bomb lasts the animation's frame count plus 2 ticks. Only one bomb can be active at
@@ -660,7 +658,6 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		// at 0.
 		hp -= 40;
 		hp = hp < 0 ? 0 : hp;
-		System.out.println("GP heroHit hp="+hp+" lives="+lives);//GPTRACE
 		if (hp == 0) {
 			noEnemy = false;
 			destroyed = true;
@@ -702,7 +699,6 @@ public final class HeroPlane extends Entity implements GameEventListener,
 	}
 
 	public final void onMessage(String eventName) {
-		System.out.println("GP hero event "+eventName+" lives="+lives+" y="+(int)y);//GPTRACE
 		if (eventName.equals("explosiveFrame")) {
 
 			destroyed = false;

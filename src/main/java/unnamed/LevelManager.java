@@ -110,7 +110,6 @@ public final class LevelManager {
             this.maxStage = this.currentStage;
             SaveData.getInstance().saveByte((byte) this.maxStage);
         }
-        System.out.println("GP advance stage="+currentStage+" max="+maxStage+" hard="+paused);//GPTRACE
         LevelManager.openLevelMenu();
     }
 

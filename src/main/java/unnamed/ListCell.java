@@ -14,7 +14,10 @@ public class ListCell extends ItemRow {
   }
 
   public void paintOverlay(Graphics g, int state) {
+    Painter.saveClip(g);
+    g.clipRect(this.x, this.y, this.width, this.height);
     g.drawImage(this.background, this.x, this.y, Graphics.LEFT | Graphics.TOP);
+    Painter.restoreClip(g);
     if (this.highlight && highlighted()) {
       g.setColor(0x3296D4);
       g.drawRect(this.x, this.y, this.width - 1, this.height - 1);

@@ -63,7 +63,7 @@ public final class ValueRow extends Panel
 		// The narrowed clip cuts long values at the box edge.
 		Painter.saveClip(graphics);
 		graphics.setClip(x + valueX, y, valueWidth, height);
-		graphics.setColor(UiStyle.shadowColors[0]);
+		graphics.setColor(0);
 		if (text != null)
 		{
 			// 0x11 is HCENTER|TOP.
