@@ -213,13 +213,13 @@ public final class ChallengeMenu extends MenuScreen
   public final void onSelect()
   {
     super.onSelect();
-    // Redirects focus between rows by index before handling the key. These indices assume the
-    // level-select layout even when it is off.
+    // Redirects focus between rows by index before handling the key. Without level select, rows 2
+    // and 3 are OK and cancel, so DOWN there stays.
     if ((this.menuPanel.selectedIndex <= 1) && (Game.current.pressedAction == 6))
       this.menuPanel.select(2);
     else if ((this.menuPanel.selectedIndex > 1) && (this.menuPanel.selectedIndex <= 3) && (Game.current.pressedAction == 1))
       this.menuPanel.select(0);
-    else if ((this.menuPanel.selectedIndex > 1) && (this.menuPanel.selectedIndex <= 3) && (Game.current.pressedAction == 6))
+    else if ((this.menuPanel.selectedIndex > 1) && (this.menuPanel.selectedIndex <= 3) && (Game.current.pressedAction == 6) && ConfigLoader.levelSelectEnabled)
       this.menuPanel.select(4);
     else if ((this.menuPanel.selectedIndex > 3) && (this.menuPanel.selectedIndex <= 5) && (Game.current.pressedAction == 1)) {
       this.menuPanel.select(2);

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Screen 0, the first screen: a list that opens friends, achievements, the challenge form and the
- * arena ranking of the last challenge. The right soft key returns to the host game.
+ * arena ranking of the last challenge. The right soft key returns to the host game where it may.
  */
 final class HubScreen extends MenuScreen {
     private Panel2 menuList;
@@ -11,7 +11,7 @@ final class HubScreen extends MenuScreen {
         this.title = "游戏大厅";
         this.state = 2;
         this.font = UiStyle.smallFont;
-        this.menuItems[1] = "返回游戏";
+        this.menuItems[1] = GameDialogController.cancelable ? "返回游戏" : "";
         this.menuList = new ListContainer();
         this.menuList.setWidth(this.contentWidth);
         this.menuList.wrap = true;

@@ -70,7 +70,9 @@ public class ListContainer extends Panel2 {
           MenuList cells = ((ItemRow) d).content;
           int cell = cells.selectedIndex;
           cells.checkTouch();
-          if (cells.selectedIndex != cell) return;
+          Drawable on = cells.getSelected();
+          // A row with cells fires only on a second tap on the same cell.
+          if (cells.selectedIndex != cell || on != null && !on.contains(px - cells.originX, py - cells.originY)) return;
         }
         if (same) fire(this.selectedIndex);
         return;

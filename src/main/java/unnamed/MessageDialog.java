@@ -20,6 +20,8 @@ public class MessageDialog extends MenuScreen
     this.panelY = this.screenY;
     this.panelWidth = this.screenWidth;
     this.panelHeight = this.screenHeight;
+    // No "菜单" label, so the left soft key only closes the dialog.
+    this.menuItems[0] = "";
     try {
       // Blocks the constructing thread for 600 ms. An interrupt is only printed, and construction
       // still completes.

@@ -12,13 +12,16 @@ final class NumberPicker extends Panel2 {
     int gamePressedAction = GameCanvas.instance.pressedAction;
     // While the key is held, the repeat action replaces the single press.
     if (((UiComponent) this).pressed) gamePressedAction = GameCanvas.instance.repeatAction;
-    // Only action 2 (decrement) and action 5 (increment) change the value. No bounds are applied
-    // here.
+    // Only action 2 (decrement) and action 5 (increment) change the value, within the labels.
     if (gamePressedAction != 2 && gamePressedAction != 5) return;
     if (gamePressedAction == 2) {
       this.value--;
     } else {
       this.value++;
+    }
+    if (this.value < 0 || this.value >= this.items.size()) {
+      this.value = this.selectedIndex;
+      return;
     }
     this.refresh();
     this.parent.onCallback(this, this.value);

@@ -22,8 +22,8 @@ final class StartDefaultLevelThread extends Thread
     if (response != null)
       if ("0".equals(response.tip)) {
         ConfigLoader.currentName = response.name;
-        ConfigLoader.save();
         ConfigLoader.currentLevelId = levelId;
+        ConfigLoader.save();
         System.out.println(new StringBuffer().append("....................levelId:").append(levelId).toString());
         ConfigLoader.gameScreen.startGame();
       } else if ("3001".equals(response.tip)) {

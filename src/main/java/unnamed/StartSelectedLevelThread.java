@@ -23,8 +23,8 @@ final class StartSelectedLevelThread extends Thread
       if ("0".equals(response.tip))
       {
         ConfigLoader.currentName = response.name;
-        ConfigLoader.save();
         ConfigLoader.currentLevelId = levelId;
+        ConfigLoader.save();
         System.out.println(new StringBuffer().append("....................levelId:").append(levelId).toString());
         ConfigLoader.gameScreen.startGame();
       }

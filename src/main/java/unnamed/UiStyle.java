@@ -28,6 +28,8 @@ public final class UiStyle {
 
 	public static final int[] panelColors;
 
+	public static final int[] shadowColors;
+
 	public static byte topMargin;
 
 	public static byte lineSpacing;
@@ -43,7 +45,7 @@ public final class UiStyle {
 		labelFont = mediumFont;
 		// Colours are 0xRRGGBB ints; panelColors[1] stays 0.
 		colorPalette = new int[] { 1197672, 2171169, 9157837, 12933246 };
-		int[] shadowColors = { 14086142, 13027014, 14873594, 16573678 };
+		shadowColors = new int[] { 14086142, 13027014, 14873594, 16573678 };
 		int[] borderColors = { 1730198, 5197647, 7325942, 15164039 };
 		int[] titleFgColors = { 7390199, 9605778, 12642815, 16485804 };
 		int[] accentColors = { 12049393, 16692513, 16773577, 16639983 };

@@ -24,6 +24,14 @@ public final class ValueRow extends Panel
 	}
 	
 	/**
+	 * The value box gets the whole width w.
+	 */
+	public final void setWidth(int w)
+	{
+		setValueWidth(w);
+	}
+	
+	/**
 	 * Label sits at 5, and the value box follows after a 4-pixel gap with 10 pixels of margin.
 	 * Width 100 with a 30-pixel label gives valueX 39 and valueWidth 56.
 	 */
@@ -63,7 +71,7 @@ public final class ValueRow extends Panel
 		// The narrowed clip cuts long values at the box edge.
 		Painter.saveClip(graphics);
 		graphics.setClip(x + valueX, y, valueWidth, height);
-		graphics.setColor(0);
+		graphics.setColor(UiStyle.shadowColors[0]);
 		if (text != null)
 		{
 			// 0x11 is HCENTER|TOP.
