@@ -15,13 +15,15 @@ import unnamed.MainMenuScreen;
  */
 final class ShellSupport {
     static AppScreenManager asm;
+    // The platform server stand-in's port; 0 keeps the JAD's address.
+    static int port;
 
     private ShellSupport() {
     }
 
     /** Starts the shooter and answers the splash's sound question with the given soft key. */
     static SplashCanvas boot(int answer) {
-        Emulator.start("main.GameMIDlet");
+        Emulator.start("main.GameMIDlet", port);
         SplashCanvas splash = (SplashCanvas) javax.microedition.lcdui.Display.getDisplay(GameMIDlet.instance).getCurrent();
         Emulator.waitFor(() -> (Boolean) get(splash, "asking"), 5000);
         Emulator.key(splash, answer, 0);
