@@ -146,9 +146,6 @@ public final class Button extends Panel
 	}
 
 	/**
-	 * Sends event 1 only when the pointer is inside the button bounds and a listener is set.
-	 */
-	/**
 	 * Sends event 1 to the parent.
 	 */
 	public final void press()
@@ -161,6 +158,9 @@ public final class Button extends Panel
 		checkClicked();
 	}
 
+	/**
+	 * Sends event 1 only when the pointer is inside the button bounds and a parent is set.
+	 */
 	public final void checkClicked() 
 	{
 		if (Painter.isInRect(GameCanvas.instance.pointerX,

@@ -3,54 +3,20 @@ package unnamed;
 import controller.AppScreenManager;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
- * Sound setting in the help page's frame: left, right or OK switch the music on or off, soft key
- * -7 goes back to the screen set by setReturnTarget.
+ * Sound setting: left, right or OK switch the music on or off.
  */
-public final class SettingScreen extends BaseScreen {
-    private Image topBar;
-    private Image bottomBar;
-    private Image leftArrow;
-    private Image rightArrow;
-    private Image titleImage;
-    private Image innerBackground;
-    private int returnScreen = 0;
+public final class SettingScreen extends FramedScreen {
 
     public final void paint(Graphics g) {
-        for (int i = 0; i < 320 / this.innerBackground.getHeight() + 1; ++i) {
-            g.drawImage(this.innerBackground, 0, i * this.innerBackground.getHeight(), 20);
-        }
-        g.drawImage(this.topBar, 0, 0, 20);
-        g.drawImage(this.leftArrow, 0, 0, 20);
-        g.drawImage(this.rightArrow, 240, 0, 24);
-        g.drawImage(this.bottomBar, 0, 320, 36);
-        // Row 1 of the four-row title strip.
-        int rowHeight = this.titleImage.getHeight() / 4;
-        GameUtil.drawSpriteFrame(g, this.titleImage, 0, rowHeight, this.titleImage.getWidth(), rowHeight, 0, 118, 12, 17);
-        GameUtil.drawSpriteFrame(g, AppScreenManager.softSelImage, 0, 24, 45, 24, 0, 237, 317, 40);
+        paintFrame(g, 1);
         GameUtil.drawOutlinedString(g, AppScreenManager.isMusicOn() ? "音乐：开" : "音乐：关",
                 120, 160 - GameConfig.itemHeight / 2, Graphics.TOP | Graphics.HCENTER, 0, 0xFFFFFF);
     }
 
-    public final void load() {
-        try {
-            this.topBar = GameUtil.orLoadImage(this.topBar, "/setting/top_bar.png");
-            this.bottomBar = GameUtil.orLoadImage(this.bottomBar, "/game_menu/bottom.png");
-            this.titleImage = GameUtil.orLoadImage(this.titleImage, "/game_menu/title.png");
-            this.innerBackground = GameUtil.orLoadImage(this.innerBackground, "/main_menu/inner_bg.png");
-            this.rightArrow = GameUtil.orLoadImage(this.rightArrow, "/game_menu/right.png");
-            this.leftArrow = GameUtil.orLoadImage(this.leftArrow, "/game_menu/left.png");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     public final void update() {
-        if (KeyInput.getInstance().removeKey(-7)) {
-            AppScreenManager.getInstance().changeScreen(this.returnScreen);
-        }
+        super.update();
         if (KeyInput.getInstance().removeKey(-3) | KeyInput.getInstance().removeKey(-4)
                 | KeyInput.getInstance().removeKey(-5)) {
             if (AppScreenManager.isMusicOn()) {
@@ -59,18 +25,5 @@ public final class SettingScreen extends BaseScreen {
                 MusicPlayer.getInstance().start();
             }
         }
-    }
-
-    public final void release() {
-        this.topBar = null;
-        this.bottomBar = null;
-        this.titleImage = null;
-        this.innerBackground = null;
-        this.leftArrow = null;
-        this.rightArrow = null;
-    }
-
-    public final void setReturnTarget(int target) {
-        this.returnScreen = target;
     }
 }
