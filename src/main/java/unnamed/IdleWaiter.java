@@ -8,9 +8,9 @@ final class IdleWaiter implements Runnable {
    }
 
    public final void run() {
-      // Busy-waits with no sleep until the session expires or the dialog stops showing.
+      // Checks ten times a second until the session expires or the dialog stops showing.
       while(!SessionTimeoutChecker.isExpired() && GameDialogController.dialogShowing) {
-         ;
+         Painter.sleep(100L);
       }
 
    }
