@@ -252,8 +252,6 @@ public class ConfigLoader implements GameLogic {
     // Paging outputs of the last paged server call.
     public static int totalCount, pageCount, currentPage, listScroll, listHeight;
 
-    // ---- server calls (written by the server-calls work; keep this section for it) ----
-
     // Plain GET requests to the JAD's Platform-Server (stubs/PlatformServer.java describes the
     // calls): UTF-8 text, one record a line, fields split by a tab. The first line's first field
     // is the tip ("0" = done, else the second field is a note); paged lists have the first line
@@ -484,6 +482,4 @@ public class ConfigLoader implements GameLogic {
         }
         return sb.toString();
     }
-
-    // ---- end of server calls ----
 }
