@@ -39,13 +39,7 @@ class BridgeTest {
     }
 
     static Object notice() {
-        try {
-            java.lang.reflect.Field f = ConfigLoader.class.getDeclaredField("notice");
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return Emulator.field(ConfigLoader.class, null, "notice");
     }
 
     static void waitPlatform(String screen) {

@@ -106,6 +106,29 @@ public final class Emulator {
         return img;
     }
 
+    /** The painted colour at (x, y) of the image, as 0xRRGGBB. */
+    public static int pixel(Image img, int x, int y) {
+        int[] rgb = new int[1];
+        img.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    /** A field of o declared by c (a static one when o is null), whatever its access. */
+    public static Object field(Class<?> c, Object o, String name) {
+        try {
+            java.lang.reflect.Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A field declared by o's own class, whatever its access. */
+    public static Object field(Object o, String name) {
+        return field(o.getClass(), o, name);
+    }
+
     /** Polls the condition until it holds; fails the test after timeoutMillis. */
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;

@@ -78,9 +78,7 @@ final class GameplayRig {
 
     /** The painted colour at (x, y), as 0xRRGGBB. */
     static int pixel(int x, int y) {
-        int[] rgb = new int[1];
-        paint().getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
+        return Emulator.pixel(paint(), x, y);
     }
 
     static void frames(int n) {
@@ -171,13 +169,7 @@ final class GameplayRig {
     }
 
     static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return Emulator.field(o, name);
     }
 
     private static void call(String name, int key) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -85,17 +84,11 @@ final class PlatformRig {
 
     /** A field of the object (or a static one when o is null), whatever its access. */
     static Object get(Class<?> c, Object o, String name) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return Emulator.field(c, o, name);
     }
 
     static Object get(Object o, String name) {
-        return get(o.getClass(), o, name);
+        return Emulator.field(o, name);
     }
 
     /** The rows of a list, the label of row's cell, as the screen shows them. */

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,13 +65,7 @@ class ServerCallsTest {
     }
 
     static String notice() {
-        try {
-            Field f = ConfigLoader.class.getDeclaredField("notice");
-            f.setAccessible(true);
-            return (String) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (String) Emulator.field(ConfigLoader.class, null, "notice");
     }
 
     static List<String> ids(Vector v) {
