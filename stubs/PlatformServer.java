@@ -15,18 +15,14 @@
  *   /friends?user&page&size                 -> paged; records: userId name province city
  *   /requests?user&page&size                -> paged; the players asking user for friendship
  *   /search?user&keyword&type&page&size     -> paged; other players whose field contains keyword:
- *                                              type "0" the name, "1" the number (userId); any
- *                                              other type the name, province, city or number
+ *                                              type "0" the name, "1" the number (userId)
  *   /add?user&to=ID                         -> 0 note; user's request appears in to's requests
  *   /accept?user&from=ID                    -> 0 note; both become friends, the request is gone
  *   /ignore?user&from=ID                    -> 0 note; the request is gone
  *   /delete?user&friend=ID                  -> 0 note; the friendship is gone on both sides
  *   /challenge?user&flag&hours&player&level -> tip note name: "0" with the new challenge's name;
- *                                              "3001" when the player (a userId or a name;
- *                                              empty: user) already has a running challenge
- *                                              (name = that challenge);
- *                                              "1001"/"1002"/"1003" on bad hours (not 1..72),
- *                                              level (not a whole number >= 0) or player;
+ *                                              "3001" when the player (a userId) already has a
+ *                                              running challenge (name = that challenge);
  *                                              flag (the client's 1) is not used
  *   /score?user&challenge&score             -> 0 note; keeps user's best score in a running challenge
  *   /ranklist?user&challenge&page&size      -> paged; records: rank userId name score (score desc)
@@ -225,13 +221,7 @@ public class PlatformServer {
                 String type = q.getOrDefault("type", "");
                 List<String> rows = new ArrayList<>();
                 for (Player p : players.values()) {
-                    boolean byName = p.name.contains(kw);
-                    boolean byId = p.id.contains(kw);
-                    boolean hit = switch (type) {
-                        case "0" -> byName;
-                        case "1" -> byId;
-                        default -> byName || byId || p.province.contains(kw) || p.city.contains(kw);
-                    };
+                    boolean hit = type.equals("0") ? p.name.contains(kw) : p.id.contains(kw);
                     if (hit && p != me) {
                         rows.add(profile(p));
                     }
@@ -277,23 +267,8 @@ public class PlatformServer {
                 return "0\t已删除" + friend.name + "\n";
             }
             case "/challenge": {
-                int hours = number(q.get("hours"), "1001", "持续时间无效");
-                if (hours < 1 || hours > 72) {
-                    throw new Fail("1001", "持续时间无效");
-                }
-                if (number(q.get("level"), "1002", "关卡无效") < 0) {
-                    throw new Fail("1002", "关卡无效");
-                }
-                String name = q.getOrDefault("player", "");
-                Player named = name.isEmpty() ? me : players.get(name);
-                for (Player p : players.values()) {
-                    if (named == null && p.name.equals(name)) {
-                        named = p;
-                    }
-                }
-                if (named == null) {
-                    throw new Fail("1003", "没有玩家" + name);
-                }
+                int hours = Integer.parseInt(q.get("hours"));
+                Player named = known(need(q, "player"));
                 long now = System.currentTimeMillis();
                 for (Challenge c : challenges.values()) {
                     if (c.end > now && c.player.equals(named.id)) {
@@ -305,7 +280,7 @@ public class PlatformServer {
             }
             case "/score": {
                 Challenge c = challenge(q);
-                int score = number(q.get("score"), "1001", "分数无效");
+                int score = Integer.parseInt(q.get("score"));
                 if (c.end <= System.currentTimeMillis()) {
                     throw new Fail("2002", "挑战" + c.name + "已结束");
                 }

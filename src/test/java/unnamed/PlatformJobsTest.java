@@ -33,7 +33,7 @@ import app.game.GameCanvas;
 import harness.Emulator;
 
 /**
- * The platform client's jobs (issue 6), one test each, run from unnamed.MainMidlet against the
+ * The platform client's jobs, one test each, run from unnamed.MainMidlet against the
  * stand-in (stubs/PlatformServer.java) on a free port. The tests share the stand-in's state and
  * run in order; each starts and ends on the hub.
  */
