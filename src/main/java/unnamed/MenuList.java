@@ -204,12 +204,14 @@ public final class MenuList extends Panel2 {
         // A pending keyMarker is used once as the y position and then cleared to -1.
         if (GameCanvas.instance.keyMarker != -1) {
             touchX = GameCanvas.instance.pointerX - this.originX;
-            touchY = GameCanvas.instance.keyMarker - this.originY + this.scrollOffset;
+            touchY = GameCanvas.instance.keyMarker - this.originY;
             GameCanvas.instance.keyMarker = -1;
 
             if (!Painter.contains(touchX, touchY, 0, 0, this.width, this.height)) {
                 return;
             }
+
+            touchY += this.scrollOffset;
         } else {
             touchX = GameCanvas.instance.pointerX - GameCanvas.instance.graphics.getTranslateX() - this.originX;
             touchY = GameCanvas.instance.pointerY - GameCanvas.instance.graphics.getTranslateY() - this.originY;

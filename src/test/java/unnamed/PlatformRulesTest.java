@@ -9,10 +9,17 @@ import static unnamed.PlatformRig.*;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import app.game.GameCanvas;
 
 /**
  * The controller's rules, run from unnamed.MainMidlet with no server at its address: the dialog
@@ -72,6 +79,36 @@ class PlatformRulesTest {
         assertNull(ConfigLoader.screens[1]);
         key(DOWN);
         assertEquals(1, hubList.selectedIndex);
+    }
+
+    /** GameCanvas's own loop for n frames; each frame's pressed and held action and count. */
+    static List<String> loop(int n) {
+        List<String> frames = new ArrayList<>();
+        GameLogic logic = (GameLogic) get(GameCanvas.class, null, "game");
+        GameCanvas.setGame(new GameLogic() {
+            public void update() {
+                frames.add(GameCanvas.pressedAction + " " + GameCanvas.heldAction + " " + GameCanvas.repeatCounter);
+                GameCanvas.stopped = frames.size() == n;
+            }
+
+            public void render(Graphics g) {
+            }
+        });
+        GameCanvas.stopped = false;
+        GameCanvas.instance.run();
+        GameCanvas.setGame(logic);
+        return frames;
+    }
+
+    @Test
+    void aHeldKeyStaysHeldAndCountsFramesAndAQuickTapStillPressesOnce() {
+        GameCanvas.instance.keyPressed(-2);
+        assertEquals(Arrays.asList("6 6 0", "0 6 1", "0 6 2"), loop(3));
+        GameCanvas.instance.keyReleased(-2);
+        assertEquals(Arrays.asList("0 6 3", "0 0 0"), loop(2));
+        GameCanvas.instance.keyPressed(-2);
+        GameCanvas.instance.keyReleased(-2);
+        assertEquals(Arrays.asList("6 6 0", "0 0 0"), loop(2));
     }
 
     @Test

@@ -136,6 +136,25 @@ class ToolkitRulesTest {
         assertEquals(1, list.selectedIndex);
     }
 
+    @Test
+    void aKeyMarkerOnAScrolledListIsCheckedOnScreenThenHitsTheEntryBelow() {
+        MenuList menu = new MenuList();
+        menu.layout(0, 0, 240, 100);
+        for (int i = 0; i < 2; i++) {
+            Drawable d = new Drawable();
+            d.y = 170 * i;
+            d.width = 240;
+            d.height = 20;
+            menu.entries.addElement(d);
+        }
+        menu.scrollOffset = 100;
+        GameCanvas.pointerX = 10;
+        GameCanvas.keyMarker = 80;
+        menu.checkTouch();
+        assertEquals(-1, GameCanvas.keyMarker);
+        assertEquals(1, menu.selectedIndex);
+    }
+
     /** The labels of the pager row for that page, checked against the rows' contract. */
     static List<String> pager(int total, int current) {
         ListContainer list = new ListContainer();
