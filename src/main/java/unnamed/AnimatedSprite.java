@@ -170,6 +170,7 @@ public final class AnimatedSprite
                 bos.write(buffer, 0, len);  
                 len = dis.read(buffer);  
             }  
+			dis.close();
 			
 			return bos.toByteArray();
 

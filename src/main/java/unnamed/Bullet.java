@@ -305,6 +305,7 @@ public final class Bullet extends Entity {
             case 2:
             case 3: {
                 speed += accel;
+                speedDirty = true;
             }
         }
 
@@ -430,7 +431,7 @@ public final class Bullet extends Entity {
             orbitDirty = false;
         }
 
-        // Recomputed only after setSpeed, setAngle or a homing turn. Speed 3 at angle 0 gives
+        // Recomputed only after setSpeed, setAngle or a homing step. Speed 3 at angle 0 gives
         // velocityX 3 and velocityY 0.
         if (speedDirty) {
             velocityX = speed * GameUtil.cosDeg(normalizeAngle(angle)) / 10000.0F;

@@ -37,7 +37,8 @@ public final class BulletLoader {
 
             try {
                 byte[] buffer = new byte[this.dataStream.available()];
-                this.dataStream.read(buffer);
+                this.dataStream.readFully(buffer);
+                this.dataStream.close();
                 ByteReader2 reader = new ByteReader2(buffer);
                 pattern.type = reader.readUnsignedShort();
                 reader.readUnsignedShort(); // skipped

@@ -27,7 +27,7 @@ public final class GameUtil {
     private static Vector cacheKeys;
     private static Vector cacheImages;
     /**
-     * Fixed at 50 slots, so the cache holds at most 50 names at once.
+     * Starts with 50 slots and grows by 50 whenever a new name needs one more.
      */
     private static byte[] cacheRefCounts;
 
@@ -106,8 +106,10 @@ public final class GameUtil {
                 // The delimiter is checked at index - 1, and a hit with nothing collected since
                 // start adds no empty line. After a hit, both start and index skip the whole
                 // delimiter.
-                if (matchesAt(text, index - 1, delimiters) && start < index - 1) {
-                    results.addElement(text.substring(start, index - 1));
+                if (matchesAt(text, index - 1, delimiters)) {
+                    if (start < index - 1) {
+                        results.addElement(text.substring(start, index - 1));
+                    }
                     start = index + delimCount - 1;
                     index += delimCount;
                 } else if (font != null && font.stringWidth(text.substring(start, index)) >= maxWidth) {
@@ -423,6 +425,11 @@ public final class GameUtil {
                 if (index == -1) {
                     cacheImages.addElement(loaded);
                     cacheKeys.addElement(name);
+                    if (cacheImages.size() > cacheRefCounts.length) {
+                        byte[] grown = new byte[cacheRefCounts.length + 50];
+                        System.arraycopy(cacheRefCounts, 0, grown, 0, cacheRefCounts.length);
+                        cacheRefCounts = grown;
+                    }
                     // The new entry is last in both vectors, so its count goes at size - 1.
                     cacheRefCounts[cacheImages.size() - 1] = 1;
                 } else {

@@ -25,7 +25,7 @@ public final class KeyInput {
         this.enabled = true;
     }
 
-    public final void pressKey(int code) {
+    public final synchronized void pressKey(int code) {
         // A key that already has an entry is ignored, so auto-repeat while held adds nothing.
         for (int i = 0; i < this.pendingKeys.size(); ++i) {
             if (((KeyEvent)this.pendingKeys.elementAt(i)).code == code) {
@@ -35,7 +35,7 @@ public final class KeyInput {
         this.pendingKeys.addElement(new KeyEvent(this, code));
     }
 
-    public final void releaseKey(int code) {
+    public final synchronized void releaseKey(int code) {
         for (int i = 0; i < this.pendingKeys.size(); ++i) {
             if (((KeyEvent)this.pendingKeys.elementAt(i)).code == code) {
                 // A key released before it was consumed is only marked, so a quick tap still
@@ -75,7 +75,7 @@ public final class KeyInput {
     /**
      * Removes the entry outright, so a held key reports true only once until it is pressed again.
      */
-    public final boolean removeKey(int code) {
+    public final synchronized boolean removeKey(int code) {
         for (int i = 0; i < this.pendingKeys.size(); ++i) {
             if (((KeyEvent)this.pendingKeys.elementAt(i)).code == code) {
                 this.pendingKeys.removeElementAt(i);
@@ -89,7 +89,7 @@ public final class KeyInput {
      * Returns the oldest pending code, or 0 when the queue is empty, and discards every other
      * entry.
      */
-    public final int pollKey() {
+    public final synchronized int pollKey() {
         if (this.pendingKeys.size() == 0) {
             return 0;
         }
@@ -98,7 +98,7 @@ public final class KeyInput {
         return code;
     }
 
-    public final void updateKeys() {
+    public final synchronized void updateKeys() {
         for (int i = 0; i < this.pendingKeys.size(); ++i) {
             KeyEvent evt = (KeyEvent)this.pendingKeys.elementAt(i);
             // Entries survive one updateKeys pass. On the next pass, any not yet consumed are

@@ -46,7 +46,7 @@ public final class LevelManager {
                 return;
             }
             rawData = new byte[fileSize];
-            dis.read(rawData);
+            dis.readFully(rawData);
             dis.close();
             ProgressScreen.addProgress(5);
         } catch (IOException ex) {

@@ -31,7 +31,7 @@ public final class MenuItem {
      */
     public MenuItem(int id, int x, int y, Image icon) {
         this.id = id;
-        this.x = 0;
+        this.x = x;
         this.y = y;
 
         // icon is static, so every constructor call overwrites the shared image for all items.

@@ -50,9 +50,9 @@ public final class MusicPlayer implements PlayerListener {
                 currentTrack = trackName;
                 this.stopPlayer();
                 player = Manager.createPlayer(this.getClass().getResourceAsStream("/mid/" + currentTrack + ".mid"), "audio/midi");
-                this.loopCount = -1;
+                this.loopCount = loops;
                 player.realize();
-                player.setLoopCount(-1);
+                player.setLoopCount(loops);
                 VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
                 vc.setLevel(this.volume);
             }
@@ -150,11 +150,13 @@ public final class MusicPlayer implements PlayerListener {
     }
 
     /**
-     * Plays a resource once, replacing the current player; currentTrack is not changed.
+     * Plays a resource once, replacing the current player; currentTrack becomes the path, so the
+     * next play() of a track loads that track again.
      */
     public final void playFromStream(String path, String contentType) {
         try {
             this.stopPlayer();
+            currentTrack = path;
             if (player == null) {
                 player = Manager.createPlayer(
                         this.getClass().getResourceAsStream(path), contentType);

@@ -38,9 +38,9 @@ public final class SaveData {
                 dataOutput.close();
                 byte[] buffer = record.toByteArray();
                 rmsStore.setRecord(1, buffer, 0, buffer.length);
-                rmsStore.closeRecordStore();
             } catch (Exception e) {
             }
+            closeStore(rmsStore);
         }
 
     }
@@ -60,11 +60,11 @@ public final class SaveData {
                         DataInputStream dataInput = new DataInputStream(new ByteArrayInputStream(record));
                         value = dataInput.readByte();
                         dataInput.close();
-                        rmsStore.closeRecordStore();
                     }
                 } catch (Exception e) {
                     value = 0;
                 }
+                closeStore(rmsStore);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,6 +93,13 @@ public final class SaveData {
             } catch (Exception e) {
                 return null;
             }
+        }
+    }
+
+    private static void closeStore(RecordStore store) {
+        try {
+            store.closeRecordStore();
+        } catch (Exception e) {
         }
     }
 }

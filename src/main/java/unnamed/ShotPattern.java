@@ -147,10 +147,10 @@ public final class ShotPattern {
                 }
 
                 if (b.moveMode == 1) {
-                    // Offset by the bullet's own radius; y is left unchanged
+                    // Offset by the bullet's own radius
                     int bx = centerX  + b.radius * GameUtil.cosDeg(base) / 10000;
                     b.setX(bx);
-                    b.setX(bx);
+                    b.setY(centerY - b.radius * GameUtil.sinDeg(base) / 10000);
                 } else {
                     int dx = spread * GameUtil.sinDeg(base);
                     int dy = spread * GameUtil.cosDeg(base);

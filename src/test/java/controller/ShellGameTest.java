@@ -162,7 +162,8 @@ class ShellGameTest {
     void gameOverShowsFailPictureAndOkGoesToMenu() throws Exception {
         openMenuItem(0);
         waitScreen(LevelSelectScreen.class);
-        pressThroughRing(-5, AircraftInfoScreen.class);
+        AircraftInfoScreen aircraft = pressThroughRing(-5, AircraftInfoScreen.class);
+        assertEquals("afx-03", ((String[]) get(aircraft, "descLines"))[0], "with plane 1's text");
         pressThroughRing(-5, GameScreen.class);
         assertEquals(1, get(HeroPlane.getInstance(), "planeStyle"), "aircraft select starts on plane 1");
         press(-7);

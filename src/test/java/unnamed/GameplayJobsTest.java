@@ -100,6 +100,13 @@ class GameplayJobsTest {
         x = hero().x;
         hold(LEFT, 1);
         assertEquals(12, (int) (x - hero().x));
+        tap(SLOW);
+        tap(PAUSE);
+        tap(DOWN);
+        tap(OK);
+        tap(YES);
+        until(() -> current() == game(), 5);
+        assertEquals(4f, GameSpeed.getInstance().scaleSpeed(4f), "a restart leaves the slow mode");
 
         play(0, true);
         flyIn();

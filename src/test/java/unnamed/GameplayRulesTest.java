@@ -2,11 +2,18 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.GameplayRig.*;
 
 import java.io.DataInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.Vector;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -230,6 +237,40 @@ class GameplayRulesTest {
         frames(20);
         assertEquals(10, get(boss, "explosionIndex"));
         assertTrue(boss.destroyed);
+    }
+
+    @Test
+    void aHomingBulletWithNoTargetStillGainsItsAcceleration() {
+        Bullet b = new Bullet();
+        b.running = true;
+        b.moveMode = 2;
+        b.phase = 1;
+        b.setSpeed(2);
+        b.setAngle(0);
+        b.setAccel(1);
+        b.setX(10);
+        b.update();
+        b.update();
+        assertEquals(15f, b.x, "steps of 2, then 3");
+    }
+
+    @Test
+    void theImageCacheTakesMoreThanFiftyNames() throws Exception {
+        boot();
+        List<String> names;
+        try (Stream<Path> files = Files.walk(Paths.get("src/main/resources"))) {
+            names = files.map(Path::toString).filter(f -> f.endsWith(".png"))
+                .map(f -> f.substring("src/main/resources/".length())).collect(Collectors.toList());
+        }
+        assertTrue(names.size() > 50);
+        for (String name : names) {
+            assertNotNull(GameUtil.loadCachedImage(name), name);
+        }
+        for (String name : names) {
+            assertNotNull(GameUtil.loadCachedImage(name), name);
+            GameUtil.releaseImage(name);
+            GameUtil.releaseImage(name);
+        }
     }
 
     @Test
