@@ -44,10 +44,8 @@ public final class KeyInput {
                     ((KeyEvent)this.pendingKeys.elementAt(i)).releaseRequested = true;
                     return;
                 }
-                synchronized (this) {
-                    this.pendingKeys.removeElementAt(i);
-                    return;
-                }
+                this.pendingKeys.removeElementAt(i);
+                return;
             }
         }
     }
