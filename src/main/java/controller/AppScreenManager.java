@@ -35,11 +35,11 @@ public class AppScreenManager extends Canvas implements Runnable {
 	private BaseScreen currentScreen;
 	private BaseScreen pendingScreen;
 	private ProgressScreen overlayScreen;
-	private HelpScreen menuScreen;
-	private AboutScreen helpScreen;
+	private HelpScreen helpScreen;
+	private AboutScreen aboutScreen;
 	private SettingScreen settingsScreen;
-	private LevelSelectScreen rankScreen;
-	private AircraftInfoScreen aboutScreen;
+	private LevelSelectScreen levelSelectScreen;
+	private AircraftInfoScreen aircraftScreen;
 	private MainMenuScreen titleScreen;
 	private GameMIDlet midlet;
 	private boolean resumeSound = false;
@@ -62,11 +62,11 @@ public class AppScreenManager extends Canvas implements Runnable {
 		titleScreen = new MainMenuScreen();
 		playScreen = new GameScreen();
 		overlayScreen = new ProgressScreen();
-		menuScreen = new HelpScreen();
+		helpScreen = new HelpScreen();
 		settingsScreen = new SettingScreen();
-		rankScreen = new LevelSelectScreen();
-		helpScreen = new AboutScreen();
-		aboutScreen = new AircraftInfoScreen();
+		levelSelectScreen = new LevelSelectScreen();
+		aboutScreen = new AboutScreen();
+		aircraftScreen = new AircraftInfoScreen();
 
 		LevelManager.getInstance().loadMaxStage();
 	}
@@ -147,18 +147,18 @@ public class AppScreenManager extends Canvas implements Runnable {
 		case 1:
 			return playScreen;
 		case 2:
-			return menuScreen;
+			return helpScreen;
 		case 3:
 			return settingsScreen;
 		case 4:
-			return rankScreen;
+			return levelSelectScreen;
 		case 5:
-			return helpScreen;
+			return aboutScreen;
 		case 6:
 		default:
 			return null;
 		case 7:
-			return aboutScreen;
+			return aircraftScreen;
 		}
 	}
 

@@ -37,7 +37,7 @@ public final class AircraftInfoScreen extends BaseScreen {
     private int textHeight;
     private int textTotalHeight;
     private int scrollOffset;
-    private int typewriterTimer = -1;
+    private int pauseTimer = -1;
 
     public final void paint(Graphics graphics) {
         // 背景
@@ -48,15 +48,15 @@ public final class AircraftInfoScreen extends BaseScreen {
 
         graphics.setClip(0, 0, 240, 320);
         // 修饰边沿
-        for (int i0 = 0; i0 < 240 / horizontalTile.getWidth() + 1; i0++) {
-            graphics.drawImage(horizontalTile, i0 * horizontalTile.getWidth(), 0, 20);
+        for (int i = 0; i < 240 / horizontalTile.getWidth() + 1; i++) {
+            graphics.drawImage(horizontalTile, i * horizontalTile.getWidth(), 0, 20);
             // Anchor 36 (BOTTOM|LEFT) at y 320 keeps the bottom border flush with the screen edge.
             // Anchor 24 does the same for the right border at x 240.
-            graphics.drawImage(horizontalTile, i0 * horizontalTile.getWidth(), 320, 36);
+            graphics.drawImage(horizontalTile, i * horizontalTile.getWidth(), 320, 36);
         }
-        for (int i1 = 0; i1 < 320 / verticalTile.getHeight() + 1; i1++) {
-            graphics.drawImage(verticalTile, 0, i1 * verticalTile.getHeight(), 20);
-            graphics.drawImage(verticalTile, 240, i1 * verticalTile.getHeight(), 24);
+        for (int i = 0; i < 320 / verticalTile.getHeight() + 1; i++) {
+            graphics.drawImage(verticalTile, 0, i * verticalTile.getHeight(), 20);
+            graphics.drawImage(verticalTile, 240, i * verticalTile.getHeight(), 24);
         }
         graphics.drawImage(mediumTile, 0, 0, 20);
 
@@ -65,17 +65,17 @@ public final class AircraftInfoScreen extends BaseScreen {
         final int frameW = frameImage.getWidth() / 2;
         final int FRAME_X = selectedIndex == 1 ?
                 verticalTile.getWidth() : 240 - verticalTile.getWidth();
-        final int FRAME_HEIGHT = horizontalTile.getHeight();
+        final int FRAME_Y = horizontalTile.getHeight();
         // 锚点随选项变化
-        final int FRAME_POS = selectedIndex == 1 ? 20 : 24;
+        final int FRAME_ANCHOR = selectedIndex == 1 ? 20 : 24;
 
         // 裁剪绘制机种框
-        GameUtil.drawSpriteFrame(graphics, frameImage, frameW * (selectedIndex - 1), 0, frameW, frameImage.getHeight(), 0, FRAME_X, FRAME_HEIGHT, FRAME_POS);
+        GameUtil.drawSpriteFrame(graphics, frameImage, frameW * (selectedIndex - 1), 0, frameW, frameImage.getHeight(), 0, FRAME_X, FRAME_Y, FRAME_ANCHOR);
 
         // 绘制说明
         graphics.setClip(textX, textY, textWidth, textHeight);
-        for (int i2 = 0; i2 < descLines.length; i2++) {
-            graphics.drawString(descLines[i2], textX, textY + i2 * GameConfig.lineHeight + scrollOffset, 0);
+        for (int i = 0; i < descLines.length; i++) {
+            graphics.drawString(descLines[i], textX, textY + i * GameConfig.lineHeight + scrollOffset, 0);
         }
         // Scrolls one pixel per paint, only when the text overflows. With textHeight 200 and a
         // total of 260, the offset runs down to -60 and resets to 0 at -61.
@@ -171,10 +171,10 @@ public final class AircraftInfoScreen extends BaseScreen {
     public final void update() {
         // -1 means idle. Whenever scrollPos is 0, scrolling pauses for 15 updates before
         // continuing; otherwise it advances every update.
-        if (scrollPos == 0 && typewriterTimer == -1) {
-            typewriterTimer = 0;
+        if (scrollPos == 0 && pauseTimer == -1) {
+            pauseTimer = 0;
         }
-        if (typewriterTimer >= 15 || typewriterTimer == -1) {
+        if (pauseTimer >= 15 || pauseTimer == -1) {
             scrollPos = GameUtil.scrollOffset(
                     descLines,
                     GameConfig.lineHeight,
@@ -183,10 +183,10 @@ public final class AircraftInfoScreen extends BaseScreen {
                     2,
                     135);
 
-            typewriterTimer = -1;
+            pauseTimer = -1;
         }
-        if (typewriterTimer != -1) {
-            typewriterTimer++;
+        if (pauseTimer != -1) {
+            pauseTimer++;
         }
 
         if (leftPlane != null && rightPlane != null) {

@@ -227,21 +227,21 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
         int spriteHeight = digitImage.getHeight();
 
         int digitCount = 0;
-        int tmp = value;
-        while (tmp != 0) {
-            tmp /= 10;
+        int rest = value;
+        while (rest != 0) {
+            rest /= 10;
             digitCount++;
         }
         // The counting loop gives 0 digits for 0, which would draw nothing.
         if (value == 0) digitCount = 1;
 
         for (int i = 0; i < digitCount; i++) {
-            tmp = value;
+            rest = value;
             // Dividing by 10 (digitCount - i - 1) times brings digit i to the units place.
             for (int j = 0; j < digitCount - i - 1; j++) {
-                tmp /= 10;
+                rest /= 10;
             }
-            int digit = tmp % 10;
+            int digit = rest % 10;
             GameUtil.drawSprite(g, digitImage,
                     digit * spriteWidth, 0,
                     spriteWidth, spriteHeight, 0,
@@ -265,11 +265,11 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
         // Rows sit 35 px apart from menuY. With menuY 90 the centres are 90, 125, 160, 195, 230.
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
-            if (MenuItem.icon != null) {
+            if (MenuItem.background != null) {
                 // A selected row uses source y 40 and others use 0. Each frame is half the
                 // stageBarImage height.
                 GameUtil.drawSpriteFrame(
-                        g, MenuItem.icon,
+                        g, MenuItem.background,
                         0, item.selected ? 40 : 0,
                         stageBarImage.getWidth(),
                         stageBarImage.getHeight() / 2, 0,
@@ -469,19 +469,17 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
             break;
 
         case 1:
-            GameScreen controller = this;
-
             // Up wraps from the first row to the last, and down wraps from the last to the first.
             if (KeyInput.getInstance().removeKey(-1)) {
-                for (int i = 0; i < controller.items.size(); i++) {
-                    MenuItem entry = (MenuItem) controller.items.elementAt(i);
+                for (int i = 0; i < items.size(); i++) {
+                    MenuItem entry = (MenuItem) items.elementAt(i);
                     if (entry.selected) {
                         entry.selected = false;
                         if (i == 0) {
-                            ((MenuItem) controller.items.elementAt(
-                                    controller.items.size() - 1)).selected = true;
+                            ((MenuItem) items.elementAt(
+                                    items.size() - 1)).selected = true;
                         } else {
-                            ((MenuItem) controller.items.elementAt(i - 1)).selected = true;
+                            ((MenuItem) items.elementAt(i - 1)).selected = true;
                         }
                         break;
                     }
@@ -489,14 +487,14 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
             }
 
             if (KeyInput.getInstance().removeKey(-2)) {
-                for (int i = 0; i < controller.items.size(); i++) {
-                    MenuItem entry = (MenuItem) controller.items.elementAt(i);
+                for (int i = 0; i < items.size(); i++) {
+                    MenuItem entry = (MenuItem) items.elementAt(i);
                     if (entry.selected) {
                         entry.selected = false;
-                        if (i == controller.items.size() - 1) {
-                            ((MenuItem) controller.items.elementAt(0)).selected = true;
+                        if (i == items.size() - 1) {
+                            ((MenuItem) items.elementAt(0)).selected = true;
                         } else {
-                            ((MenuItem) controller.items.elementAt(i + 1)).selected = true;
+                            ((MenuItem) items.elementAt(i + 1)).selected = true;
                         }
                         break;
                     }
@@ -508,8 +506,8 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
                     || KeyInput.getInstance().removeKey(-6)) {
                 // -1 means no row is selected, which matches no case.
                 int selectedId = -1;
-                for (int i = 0; i < controller.items.size(); i++) {
-                    MenuItem entry = (MenuItem) controller.items.elementAt(i);
+                for (int i = 0; i < items.size(); i++) {
+                    MenuItem entry = (MenuItem) items.elementAt(i);
                     if (entry.selected) {
                         selectedId = entry.id;
                         break;
@@ -518,13 +516,13 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
 
                 switch (selectedId) {
                 case 0: // Resume
-                    controller.setState(0);
+                    setState(0);
                     break;
                 case 1: // Restart level
                     OptionMenu.getInstance().open(
                             1, 0,
                             "\u79ef\u5206\u5c06\u6e05\u96f6\uff0c\u662f\u5426\u91cd\u65b0\u5f00\u59cb\u672c\u5173\uff1f",
-                            controller);
+                            this);
                     break;
                 case 2:
                     AppScreenManager.getInstance().showScreen(1, 3);
@@ -536,7 +534,7 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
                     OptionMenu.getInstance().open(
                             0, 0,
                             "\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f",
-                            controller);
+                            this);
                     break;
                 }
             }

@@ -177,7 +177,7 @@ public final class GameUtil {
      * goes on top in color. Anchor 17 is TOP | HCENTER. The graphics color stays set to color
      * afterwards.
      */
-    public static void drawOutlinedString(Graphics g, String text, int x, int y, int anchorX, int anchorY, int color) {
+    public static void drawOutlinedString(Graphics g, String text, int x, int y, int anchor, int outlineColor, int color) {
         g.setColor(0);
         g.drawString(text, x + 1, y + 1, 17);
         g.drawString(text, x + 1, y - 1, 17);
@@ -241,15 +241,15 @@ public final class GameUtil {
      * non-negative: Java's % keeps a negative sign, and only 0 to 359 maps onto the table.
      */
     public static int sinDeg(int angle) {
-        int absAngle = angle % 360;
-        if (absAngle <= 90) {
-            return sinTable[absAngle];
-        } else if (absAngle > 90 && absAngle <= 180) {
-            return sinTable[180 - absAngle];
-        } else if (absAngle > 180 && absAngle <= 270) {
-            return -sinTable[absAngle - 180];
-        } else if (absAngle > 270) {
-            return -sinTable[360 - absAngle];
+        int reducedAngle = angle % 360;
+        if (reducedAngle <= 90) {
+            return sinTable[reducedAngle];
+        } else if (reducedAngle > 90 && reducedAngle <= 180) {
+            return sinTable[180 - reducedAngle];
+        } else if (reducedAngle > 180 && reducedAngle <= 270) {
+            return -sinTable[reducedAngle - 180];
+        } else if (reducedAngle > 270) {
+            return -sinTable[360 - reducedAngle];
         } else {
             return 0;
         }
@@ -275,9 +275,9 @@ public final class GameUtil {
      * gives 45.
      */
     private static int angleFromTan(int targetTan) {
-        int angle = 0, currentTan;
+        int angle = 0;
         for(angle = 0; angle < 90; ++angle) {
-            if ((currentTan = tanScaled(angle)) >= targetTan) {
+            if (tanScaled(angle) >= targetTan) {
                 return angle;
             }
         }
@@ -504,7 +504,7 @@ public final class GameUtil {
      * Rows sit rowHeight + 5 apart, with no gap after the last one. A list shorter than 135 never
      * scrolls: 3 rows of 30 measure 100 and return 0, while 4 rows measure 135 and may scroll.
      */
-    public static int scrollOffset(String[] items, int rowHeight, int visibleRows, int scrollY, int baseY, int selectedIndex) {
+    public static int scrollOffset(String[] items, int rowHeight, int rowSpacing, int scrollY, int step, int viewHeight) {
         int spacing = 5;
         int totalHeight;
         if ((totalHeight = items.length * (rowHeight + spacing) - spacing) < 135) {

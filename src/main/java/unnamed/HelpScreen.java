@@ -47,13 +47,13 @@ public final class HelpScreen extends BaseScreen {
         // reset to the full screen after the loop.
         g.setClip(this.textX, this.viewTop, 190, this.viewHeight);
         g.setColor(16777215);
-        int i1 = 0;
-        while (i1 < this.helpLines.length) {
+        int i = 0;
+        while (i < this.helpLines.length) {
             // Only lines whose top y falls inside the view are drawn.
-            if (this.textY + GameConfig.lineHeight * i1 >= this.viewTop && this.textY + GameConfig.lineHeight * i1 <= this.viewTop + this.viewHeight) {
-                g.drawString(this.helpLines[i1], this.textX, this.textY + GameConfig.lineHeight * i1, 20);
+            if (this.textY + GameConfig.lineHeight * i >= this.viewTop && this.textY + GameConfig.lineHeight * i <= this.viewTop + this.viewHeight) {
+                g.drawString(this.helpLines[i], this.textX, this.textY + GameConfig.lineHeight * i, 20);
             }
-            ++i1;
+            ++i;
         }
         g.setClip(0, 0, 240, 320);
         if (this.showUpArrow) {
@@ -84,7 +84,7 @@ public final class HelpScreen extends BaseScreen {
         catch (Exception e) {
             e.printStackTrace();
         }
-        // '$' forces a line break. splitText also wraps at 190 pixels, which matches the clip
+        // '$' forces a line break. wrapText also wraps at 190 pixels, which matches the clip
         // width used in paint.
         this.helpLines = GameUtil.wrapText("\u6e38\u620f\u7b80\u4ecb:$\u4f60\u9700\u8981\u9a7e\u9a76AFX\u7cfb\u5217\u6218\u673a\uff0c\u6467\u6bc1\u654c\u4eba\u7684\u9634\u8c0b\u3002$\u64cd\u4f5c\u65b9\u6cd5:$\u65b9\u5411\u952e\u5de6/\u53f3 \u6216 \u6570\u5b57\u952e4/6\uff1a\u5411\u5de6\u6216\u53f3\u79fb\u52a8/\u63a7\u5236\u9009\u9879$\u65b9\u5411\u952e\u4e0a/\u4e0b \u6216 \u6570\u5b57\u952e2/8\uff1a\u5411\u4e0a\u6216\u4e0b\u79fb\u52a8/\u63a7\u5236\u83dc\u5355\u9009\u9879/\u63a7\u5236\u663e\u793a\u6587\u5b57\u7ffb\u9875$\u6570\u5b57\u952e1\uff1a\u5411\u5de6\u4e0a\u65b9\u79fb\u52a8$\u6570\u5b57\u952e3\uff1a\u5411\u53f3\u4e0a\u65b9\u79fb\u52a8$\u6570\u5b57\u952e7\uff1a\u5411\u5de6\u4e0b\u65b9\u79fb\u52a8$\u6570\u5b57\u952e9\uff1a\u5411\u53f3\u4e0b\u65b9\u79fb\u52a8$\u5de6\u8f6f\u952e\uff1a\u5bf9\u5e94\u5de6\u4e0b\u89d2\u529f\u80fd$\u53f3\u8f6f\u952e\uff1a\u5bf9\u5e94\u53f3\u4e0b\u89d2\u529f\u80fd$\u83dc\u5355\u4e2d\uff1a$\u786e\u5b9a\u952e \u6216 \u6570\u5b57\u952e5\uff1a\u786e\u5b9a$\u6e38\u620f\u4e2d\uff1a$\u786e\u5b9a\u952e\uff1a\u653e\u70b8\u5f39$\u6570\u5b57\u952e5\uff1a\u5207\u6362\u6218\u673a\u653b\u51fb\u6a21\u5f0f$\u6e38\u620f\u5206\u4e3a\u7b80\u5355\u548c\u56f0\u96be\u6a21\u5f0f\uff0c\u53ef\u4ee5\u901a\u8fc7\u9009\u5173\u754c\u9762\u5de6\u53f3\u9009\u62e9\u96be\u5ea6\u3002\u666e\u901a\u96be\u5ea6\u4e2d\uff0c\u4f4e\u901f\u653b\u51fb\u6a21\u5f0f\u80fd\u591f\u5f88\u597d\u7684\u89c4\u907f\u5b50\u5f39\u3002\u56f0\u96be\u6a21\u5f0f\u4e2d\uff0c\u89c4\u907f\u5b50\u5f39\u5c06\u53d8\u5f97\u4e0d\u90a3\u4e48\u5bb9\u6613\u3002\u4e3a\u751f\u5b58\u800c\u6218\u5427\uff01$\u672c\u6e38\u620f\u5177\u6709\u4e92\u52a8\u529f\u80fd\uff0c\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\u5c06\u4f1a\u4ea7\u751f\u6d41\u91cf\uff0c\u6d41\u91cf\u8d44\u8d39\u6309\u4e2d\u56fd\u79fb\u52a8\u6d41\u91cf\u8d44\u8d39\u6807\u51c6\u6536\u53d6", GameConfig.font, new char[]{'$'}, 190);
         this.textX = 25;

@@ -7,7 +7,6 @@ import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import main.GameMIDlet;
 
@@ -58,10 +57,10 @@ public final class MainMenuScreen extends BaseScreen implements GameEventListene
             MenuItem item = (MenuItem) items.elementAt(i);
             if (item.visible == true) {
                 // 使用base menu bar作为背景
-                if (MenuItem.icon != null) {
-                    // icon is static and shared by every item. Anchor 3 centres it on the row,
+                if (MenuItem.background != null) {
+                    // background is static and shared by every item. Anchor 3 centres it on the row,
                     // both horizontally and vertically.
-                    graphics.drawImage(MenuItem.icon, MENU_X, MENU_Y + visibleIndex * 33, 3);
+                    graphics.drawImage(MenuItem.background, MENU_X, MENU_Y + visibleIndex * 33, 3);
                 }
 
                 // 绘制选项
@@ -119,9 +118,9 @@ public final class MainMenuScreen extends BaseScreen implements GameEventListene
             MenuItem item = (MenuItem) items.elementAt(i);
             item.visible = visible;
 
-            // The MenuItem constructor resets the static icon to null, so it can only be set after
+            // The MenuItem constructor resets the static background to null, so it can only be set after
             // every item has been created.
-            MenuItem.icon = menuBarImage;
+            MenuItem.background = menuBarImage;
         }
 
         MenuItem item = (MenuItem) items.elementAt(0);
@@ -272,7 +271,7 @@ public final class MainMenuScreen extends BaseScreen implements GameEventListene
             // menu stays as it is.
             case 3: // 打开外部链接
                 try {
-                    ((MIDlet) GameMIDlet.instance).platformRequest("http://wap.portal.example/gamecms/wap/game/jpgd?cpId=000000&contentId=000000000000");
+                    GameMIDlet.instance.platformRequest("http://wap.portal.example/gamecms/wap/game/jpgd?cpId=000000&contentId=000000000000");
                 } catch (ConnectionNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -16,7 +16,7 @@ public final class MenuItem {
     public int x;
     public int y;
 
-    public static Image icon;
+    public static Image background;
     /*
      * 选中后
      */
@@ -29,12 +29,12 @@ public final class MenuItem {
     /*
      * 菜单项在贴图中的位置
      */
-    public MenuItem(int id, int x, int y, Image icon) {
+    public MenuItem(int id, int x, int y, Image background) {
         this.id = id;
         this.x = x;
         this.y = y;
 
-        // icon is static, so every constructor call overwrites the shared image for all items.
-        MenuItem.icon = icon;
+        // background is static, so every constructor call overwrites the shared image for all items.
+        MenuItem.background = background;
     }
 }

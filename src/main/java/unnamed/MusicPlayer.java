@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -31,7 +30,7 @@ public final class MusicPlayer implements PlayerListener {
             player = Manager.createPlayer(this.getClass().getResourceAsStream("/mid/" + trackName + ".mid"), "audio/midi");
             player.realize();
             player.setLoopCount(-1);
-            VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
             vc.setLevel(this.volume);
         } catch (Exception e) {
             this.failed = true;
@@ -53,7 +52,7 @@ public final class MusicPlayer implements PlayerListener {
                 this.loopCount = loops;
                 player.realize();
                 player.setLoopCount(loops);
-                VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+                VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
                 vc.setLevel(this.volume);
             }
         } catch (Exception e) {
@@ -76,7 +75,7 @@ public final class MusicPlayer implements PlayerListener {
                     player.setLoopCount(-1);
                 }
 
-                VolumeControl vc = (VolumeControl) (((Controllable) player).getControl("VolumeControl"));
+                VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
                 vc.setLevel(this.volume);
             } catch (Exception e) {
                 this.failed = true;
@@ -162,7 +161,7 @@ public final class MusicPlayer implements PlayerListener {
                         this.getClass().getResourceAsStream(path), contentType);
                 player.realize();
                 player.setLoopCount(1);
-                VolumeControl vc = (VolumeControl) (((Controllable) player).getControl("VolumeControl"));
+                VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
                 vc.setLevel(this.volume);
             }
 

@@ -26,7 +26,7 @@ public final class OptionMenu
    * Starts as 160 - 40 = 120.
    */
   private int menuTop = 160 - this.menuHeight / 2;
-  private int visibleRows = 5;
+  private int columnCount = 5;
   private int rowCount = 0;
 
   private OptionMenu()
@@ -113,7 +113,7 @@ public final class OptionMenu
     // The clip is reset to the full area so borders and the bottom bar can draw outside the tile
     // box.
     g.setClip(0, 0, 240, 320);
-    for (int i = 0; i < this.visibleRows; i++) {
+    for (int i = 0; i < this.columnCount; i++) {
       g.drawImage(this.hSelectImage, 27 + i * 37, this.menuTop, 20);
 
       // Anchor 36 is BOTTOM|LEFT, so the bottom border ends at menuTop + menuHeight.

@@ -2,7 +2,6 @@ package unnamed;
 
 import controller.AppScreenManager;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -31,13 +30,12 @@ public final class ProgressScreen extends BaseScreen {
         g.fillRect(0, 0, 240, 320);
         
         // Draw progress arc
-        Graphics g2 = g;
         g.setColor(red, green, blue);
-        g2.fillArc(60, 100, 120, 120, 0, 360);
+        g.fillArc(60, 100, 120, 120, 0, 360);
         
         // Inner circle (background)
-        g2.setColor(0);
-        g2.fillArc(80, 120, 80, 80, 0, 360);
+        g.setColor(0);
+        g.fillArc(80, 120, 80, 80, 0, 360);
         
         // Mask the part of the ring not yet reached
         int arcAngle = 360 * (100 - progress) / 100;
@@ -45,7 +43,7 @@ public final class ProgressScreen extends BaseScreen {
         // lit rim is left. It starts at 90 degrees (top) and sweeps counter-clockwise over the
         // part not yet reached. For example, progress 25 gives arcAngle 270, so a quarter of the
         // ring stays lit.
-        g2.fillArc(59, 99, 122, 122, 90, arcAngle);
+        g.fillArc(59, 99, 122, 122, 90, arcAngle);
         
         // Progress text
         g.setColor(0xFFFFFF);
@@ -75,8 +73,8 @@ public final class ProgressScreen extends BaseScreen {
         red = 0;
         
         // Force immediate repaint
-        ((Canvas)AppScreenManager.getInstance()).repaint();
-        ((Canvas)AppScreenManager.getInstance()).serviceRepaints();
+        AppScreenManager.getInstance().repaint();
+        AppScreenManager.getInstance().serviceRepaints();
     }
     
     /**
@@ -94,8 +92,8 @@ public final class ProgressScreen extends BaseScreen {
         blue = green = red = colorValue;
         
         // Force immediate repaint
-        ((Canvas)AppScreenManager.getInstance()).repaint();
-        ((Canvas)AppScreenManager.getInstance()).serviceRepaints();
+        AppScreenManager.getInstance().repaint();
+        AppScreenManager.getInstance().serviceRepaints();
     }
 
     /**
@@ -107,8 +105,7 @@ public final class ProgressScreen extends BaseScreen {
         AppScreenManager.getInstance().getPendingScreen().load();
         
         // Fill progress completely
-        int currentProgress = 100;
-        addProgress(currentProgress);
+        addProgress(100);
         
         // Check if loading complete
         if (progress >= 100) {
