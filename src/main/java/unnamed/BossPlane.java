@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class BossPlane extends Enemy implements MessageReceiver {
     
     // 每种Boss的阶段数
-    private static final int[] SLOT_COUNTS = {
+    private static final int[] STEP_COUNTS = {
         2,  // Boss1: 2个阶段
         3,  // Boss2: 3个阶段
         2,  // Boss3: 2个阶段
@@ -43,12 +43,12 @@ public final class BossPlane extends Enemy implements MessageReceiver {
     };
     
     // 每阶段的子弹数量
-    private static final int[] EXPLODE_SEQ_A = {3, 2, 0, 0};
-    private static final int[] EXPLODE_SEQ_B = {2, 2, 2, 0};
-    private static final int[] EXPLODE_SEQ_C = {1, 2, 0, 0};
-    private static final int[] EXPLODE_SEQ_D = {2, 1, 0, 0};
-    private static final int[] EXPLODE_SEQ_E = {2, 1, 3, 0};
-    private static final int[] EXPLODE_SEQ_F = {2, 2, 3, 3};
+    private static final int[] BULLET_COUNTS_A = {3, 2, 0, 0};
+    private static final int[] BULLET_COUNTS_B = {2, 2, 2, 0};
+    private static final int[] BULLET_COUNTS_C = {1, 2, 0, 0};
+    private static final int[] BULLET_COUNTS_D = {2, 1, 0, 0};
+    private static final int[] BULLET_COUNTS_E = {2, 1, 3, 0};
+    private static final int[] BULLET_COUNTS_F = {2, 2, 3, 3};
     
     /**
      * Indexed [step][slot]. Every loop over a step reads bulletCounts[step] entries, so that row
@@ -73,7 +73,7 @@ public final class BossPlane extends Enemy implements MessageReceiver {
     private AnimatedSprite explosionBottomLeft;
     private AnimatedSprite explosionBottomRight;
     /**
-     * Explosion stage runs from 0 to 9. onEvent advances it on each bossExplosive event, and the
+     * Explosion stage runs from 0 to 9. onMessage advances it on each bossExplosive event, and the
      * sequence ends when it reaches 10.
      */
     private int explosionIndex = 0;
@@ -143,7 +143,7 @@ public final class BossPlane extends Enemy implements MessageReceiver {
         explosionBottomRight = new AnimatedSprite("/animation", "boom_air", true);
         
         // The destroy sprite plays once. Its frame count also sets the number sent with
-        // bossCrashing in onEvent.
+        // bossCrashing in onMessage.
         destroySprite = new AnimatedSprite("/myplane", "hero_destory", true);
         destroySprite.setRepeatsLeft(1);
         
@@ -162,8 +162,8 @@ public final class BossPlane extends Enemy implements MessageReceiver {
             case 9: { // boss1
                 halfWidth = 130;
                 halfHeight = 70;
-                bulletCounts = EXPLODE_SEQ_A; // {3, 2, 0, 0}
-                maxSteps = SLOT_COUNTS[0];    // 2
+                bulletCounts = BULLET_COUNTS_A; // {3, 2, 0, 0}
+                maxSteps = STEP_COUNTS[0];    // 2
                 
                 // Step 0: 3个子弹
                 bullets[0][0] = new ShotPattern();
@@ -211,8 +211,8 @@ public final class BossPlane extends Enemy implements MessageReceiver {
             case 10: { // boss2
                 halfWidth = 170;
                 halfHeight = 84;
-                bulletCounts = EXPLODE_SEQ_B; // {2, 2, 2, 0}
-                maxSteps = SLOT_COUNTS[1];    // 3
+                bulletCounts = BULLET_COUNTS_B; // {2, 2, 2, 0}
+                maxSteps = STEP_COUNTS[1];    // 3
                 
                 // Step 0: 2个子弹
                 bullets[0][0] = new ShotPattern();
@@ -267,8 +267,8 @@ public final class BossPlane extends Enemy implements MessageReceiver {
             case 11: { // boss3
                 halfWidth = 110;
                 halfHeight = 100;
-                bulletCounts = EXPLODE_SEQ_C; // {1, 2, 0, 0}
-                maxSteps = SLOT_COUNTS[2];    // 2
+                bulletCounts = BULLET_COUNTS_C; // {1, 2, 0, 0}
+                maxSteps = STEP_COUNTS[2];    // 2
                 
                 // Step 0: 1个子弹
                 bullets[0][0] = new ShotPattern();
@@ -299,8 +299,8 @@ public final class BossPlane extends Enemy implements MessageReceiver {
             case 4: { // boss4
                 halfWidth = 140;
                 halfHeight = 80;
-                bulletCounts = EXPLODE_SEQ_D; // {2, 1, 0, 0}
-                maxSteps = SLOT_COUNTS[3];    // 2
+                bulletCounts = BULLET_COUNTS_D; // {2, 1, 0, 0}
+                maxSteps = STEP_COUNTS[3];    // 2
                 
                 // Step 0: 2个子弹
                 bullets[0][0] = new ShotPattern();
@@ -331,8 +331,8 @@ public final class BossPlane extends Enemy implements MessageReceiver {
             case 12: { // boss5
                 halfWidth = 160;
                 halfHeight = 80;
-                bulletCounts = EXPLODE_SEQ_E; // {2, 1, 3, 0}
-                maxSteps = SLOT_COUNTS[4];    // 3
+                bulletCounts = BULLET_COUNTS_E; // {2, 1, 3, 0}
+                maxSteps = STEP_COUNTS[4];    // 3
                 
                 // Step 0: 2个子弹
                 bullets[0][0] = new ShotPattern();
@@ -387,8 +387,8 @@ public final class BossPlane extends Enemy implements MessageReceiver {
             case 13: { // boss6
                 halfWidth = 40;
                 halfHeight = 54;
-                bulletCounts = EXPLODE_SEQ_F; // {2, 2, 3, 3}
-                maxSteps = SLOT_COUNTS[5];    // 4
+                bulletCounts = BULLET_COUNTS_F; // {2, 2, 3, 3}
+                maxSteps = STEP_COUNTS[5];    // 4
                 
                 // Step 0: 2个子弹
                 bullets[0][0] = new ShotPattern();
@@ -521,7 +521,7 @@ public final class BossPlane extends Enemy implements MessageReceiver {
             
             // Stages 0 to 9 rotate through four sprites. Each stage gives one sprite two repeats
             // and places it around the centre. It then sends bossExplosive with a number derived
-            // from that sprite's frame count, and onEvent advances the stage. For boss1, halfWidth
+            // from that sprite's frame count, and onMessage advances the stage. For boss1, halfWidth
             // / 4 = 32 and halfHeight / 4 = 17 with integer division, so stage 0 lands at (x - 32,
             // y - 17).
             switch (explosionIndex) {
@@ -684,7 +684,7 @@ public final class BossPlane extends Enemy implements MessageReceiver {
                 }
             } else {
                 // This gives hit feedback. The bossHitTime event sent with 2 later resets the
-                // plane sprite to frame 0 in onEvent.
+                // plane sprite to frame 0 in onMessage.
                 onHit();
                 // 广播命中时间
                 EventBus.getInstance().schedule(2, "bossHitTime", this);

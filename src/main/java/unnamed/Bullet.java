@@ -68,7 +68,7 @@ public final class Bullet extends Entity {
     public int bulletCount;
 
 
-    private Enemy   sourceSprite;
+    private Enemy   targetEnemy;
     private int     targetX;
     private int     targetY;
     private int     targetAngle;
@@ -247,14 +247,14 @@ public final class Bullet extends Entity {
     }
 
     public final void acquireTarget() {
-        sourceSprite = EntityManager.getInstance().findIdle();
-        if (sourceSprite == null) {
+        targetEnemy = EntityManager.getInstance().findIdle();
+        if (targetEnemy == null) {
             hasTarget = false;
             return;
         }
 
-        targetX = (int) sourceSprite.x;
-        targetY = (int) sourceSprite.y;
+        targetX = (int) targetEnemy.x;
+        targetY = (int) targetEnemy.y;
         hasTarget = true;
     }
 

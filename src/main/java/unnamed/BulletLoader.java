@@ -58,12 +58,12 @@ public final class BulletLoader {
                 pattern.speed = reader.readUnsignedShort();
                 reader.readBoolean(); // skipped
 
-                // Slots repeat until the data is used up. Each slot holds an anchor pair, ten
+                // Slots repeat until the data is used up. Each slot holds a window pair, ten
                 // values, ten more entries and a running flag.
                 while (reader.remaining() > 0) {
                     pattern.slots.addElement(new ValueAnimator(pattern));
-                    pattern.lastSlot().anchorX = reader.readUnsignedShort();
-                    pattern.lastSlot().anchorY = reader.readUnsignedShort();
+                    pattern.lastSlot().windowStart = reader.readUnsignedShort();
+                    pattern.lastSlot().windowEnd = reader.readUnsignedShort();
                     // the fifth value is stored signed
                     for (int i = 0; i < 10; i++)
                         pattern.lastSlot().values[i] = i == 4 ? reader.readShort() : reader.readUnsignedShort();

@@ -27,7 +27,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 	private int mode = MODE_NORMAL;
 
 	// 当前机身帧(1/3/5)
-	private int shotType = 1;
+	private int shipFrame = 1;
 
 	/**
 	 * Net horizontal moves in the current frame. updateFrame picks a bank frame only for -1, 0 or
@@ -68,10 +68,10 @@ public final class HeroPlane extends Entity implements GameEventListener,
 	 * -1 means idle. A hit sets it to 0, and every second tick it counts up to 20, restoring 1 hp
 	 * each step.
 	 */
-	private int invincibleTimer = -1;
+	private int regenTimer = -1;
 
 	// 无敌状态
-	private boolean noEnemy = false;
+	private boolean invincible = false;
 
 	/** 标记 飞机出现状态 */
 	private boolean appearing = false;
@@ -82,7 +82,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 	private boolean flyingAway;
 	private boolean controllable = true;
 	private static HeroPlane instance = null;
-	private float fallSpeed = 1;
+	private float flyAwaySpeed = 1;
 	private int tick=0;
 	private boolean dirty = false;
 
@@ -109,7 +109,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 					source, 12, 30, 1, -1, 0);
 
 			shadowImage = GameUtil.orLoadImage(shadowImage, "/myplane/shadow.png");
-			// The shadow image holds three frames side by side. shotType 1 draws the middle frame,
+			// The shadow image holds three frames side by side. shipFrame 1 draws the middle frame,
 			// 3 the right one, and 5 the left one.
 			shadowW = shadowImage.getWidth() / 3;
 			shadowH = shadowImage.getHeight();
@@ -139,9 +139,9 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		return powerLevel;
 	}
 
-	private void resetShotState() {
+	private void resetShipFrame() {
 		shipSprite.setFrame(1);
-		shotType = 1;
+		shipFrame = 1;
 	}
 
 	public final int getMode() {
@@ -208,12 +208,12 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		y = 340;
 		appearing = true;
 		controllable = true;
-		startNoEnemyTimer();
+		startInvincibleTimer();
 		EventBus.getInstance().schedule(300 / 30, "appearence", this);
 	}
 
-	private void startNoEnemyTimer() {
-		noEnemy = true;
+	private void startInvincibleTimer() {
+		invincible = true;
 		EventBus.getInstance().schedule(15, "noEnemyTime", this);
 	}
 
@@ -331,9 +331,9 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		if (score / 100 + 1 == powerLevel) {
 			return;
 		}
-		int ll = score / 100 + 1;
+		int targetLevel = score / 100 + 1;
 		// A single pickup can raise several levels. A lower target never reduces the level here.
-		for (; powerLevel < ll;) {
+		for (; powerLevel < targetLevel;) {
 			addPower();
 		}
 	}
@@ -343,33 +343,33 @@ public final class HeroPlane extends Entity implements GameEventListener,
 			System.out.println("火力到顶级啦");
 			return;
 		}
-		int k1, k2;
+		int mainGunBase, sideGunId;
 		if (mode == MODE_NORMAL) {
 			if (planeStyle == 1) {
-				k1 = 510;
-				k2 = 911;
+				mainGunBase = 510;
+				sideGunId = 911;
 			} else {
-				k1 = 710;
-				k2 = 921;
+				mainGunBase = 710;
+				sideGunId = 921;
 			}
 		} else {
 			if (planeStyle == 1) {
-				k1 = 610;
-				k2 = 912;
+				mainGunBase = 610;
+				sideGunId = 912;
 			} else {
-				k1 = 810;
-				k2 = 921;
+				mainGunBase = 810;
+				sideGunId = 921;
 			}
 		}
-		// Pre-increment: going from level 2 to 3 loads k1 + 3, e.g. 513. Side guns are added on
+		// Pre-increment: going from level 2 to 3 loads mainGunBase + 3, e.g. 513. Side guns are added on
 		// reaching levels 2 and 4. This must stay in step with rebuildGuns.
 		guns.setElementAt(
-				BulletLoader.getInstance().loadBullet(k1 + (++powerLevel)), 0);
+				BulletLoader.getInstance().loadBullet(mainGunBase + (++powerLevel)), 0);
 		// 添加左右两边扩展子弹武器
 		if (powerLevel == 2) {
-			guns.addElement(BulletLoader.getInstance().loadBullet(k2));
+			guns.addElement(BulletLoader.getInstance().loadBullet(sideGunId));
 		} else if (powerLevel == 4) {
-			guns.addElement(BulletLoader.getInstance().loadBullet(k2));
+			guns.addElement(BulletLoader.getInstance().loadBullet(sideGunId));
 		}
 		resetGunFlags();
 	}
@@ -384,7 +384,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		} else {
 			if (alive) {
 				// 阴影绘制
-				switch (shotType) {
+				switch (shipFrame) {
 				case 3:
 					GameUtil.drawSpriteFrame(g, shadowImage,
 							shadowW << 1, 0, shadowW,
@@ -404,7 +404,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 				}
 
 				// 无敌时隔帧闪烁
-				if (noEnemy && tick % 2 != 0) {
+				if (invincible && tick % 2 != 0) {
 
 				} else {
 					g.setClip(0, 0, 240, 320);
@@ -437,7 +437,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		flyingAway = false;
 		// 复活
 		alive = true;
-		noEnemy = false;
+		invincible = false;
 		reset();
 	}
 
@@ -474,7 +474,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		flyingAway = false;
 		// 复活
 		alive = true;
-		noEnemy = false;
+		invincible = false;
 		mode = MODE_NORMAL;
 		GameSpeed.getInstance().setSpeedRate(1f);
 		// 普通模式/移动步长
@@ -501,25 +501,25 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		case -1:
 
 			shipSprite.setFrame(3);
-			shotType = 3;
+			shipFrame = 3;
 			break;
 		case 0:
-			resetShotState();
+			resetShipFrame();
 			break;
 		case 1:
 			shipSprite.setFrame(5);
-			shotType = 5;
+			shipFrame = 5;
 			break;
 		}
 		moveDelta = 0;
 
 		if (tick % 2 == 0) {
-			if (invincibleTimer >= 0 && invincibleTimer < 20) {
-				invincibleTimer++;
+			if (regenTimer >= 0 && regenTimer < 20) {
+				regenTimer++;
 
 				hp++;
 			} else {
-				invincibleTimer = -1;
+				regenTimer = -1;
 			}
 
 		}
@@ -527,11 +527,11 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		if (flyingAway) {
 			// Net factor per frame is (1 + 1/1.5) * 3/4 = 1.25, so the speed goes 1.25, 1.56,
 			// 1.95… After y passes -150, the transition is requested on every frame.
-			fallSpeed += fallSpeed / 1.5;
-			fallSpeed = fallSpeed * 3 / 4;
-			y -= fallSpeed;
+			flyAwaySpeed += flyAwaySpeed / 1.5;
+			flyAwaySpeed = flyAwaySpeed * 3 / 4;
+			y -= flyAwaySpeed;
 			layoutGuns();
-			resetShotState();
+			resetShipFrame();
 			if (y < -150) {
 				GameDialogController.getInstance().setScore(GameScreen.score);
 				GameDialogController.getInstance().showTransition(this);
@@ -598,32 +598,32 @@ public final class HeroPlane extends Entity implements GameEventListener,
 	private void rebuildGuns() {
 		guns.removeAllElements();
 
-		int k1, k2;
+		int mainGunBase, sideGunId;
 		if (mode == MODE_NORMAL) {
 			if (planeStyle == 1) {
-				k1 = 510;
-				k2 = 911;
+				mainGunBase = 510;
+				sideGunId = 911;
 			} else {
-				k1 = 710;
-				k2 = 921;
+				mainGunBase = 710;
+				sideGunId = 921;
 			}
 		} else {
 			if (planeStyle == 1) {
-				k1 = 610;
-				k2 = 912;
+				mainGunBase = 610;
+				sideGunId = 912;
 			} else {
-				k1 = 810;
-				k2 = 921;
+				mainGunBase = 810;
+				sideGunId = 921;
 			}
 		}
 
-		guns.addElement(BulletLoader.getInstance().loadBullet(k1
+		guns.addElement(BulletLoader.getInstance().loadBullet(mainGunBase
 				+ powerLevel));
 		if (powerLevel >= 2) {
-			guns.addElement(BulletLoader.getInstance().loadBullet(k2));
+			guns.addElement(BulletLoader.getInstance().loadBullet(sideGunId));
 		}
 		if (powerLevel == 4) {
-			guns.addElement(BulletLoader.getInstance().loadBullet(k2));
+			guns.addElement(BulletLoader.getInstance().loadBullet(sideGunId));
 		}
 		resetGunFlags();
 	}
@@ -647,19 +647,19 @@ public final class HeroPlane extends Entity implements GameEventListener,
 
 	// 被击，生命值 计算
 	public final void takeHit() {
-		if (noEnemy) {
+		if (invincible) {
 			return;
 		}
 		if (!alive) {
 			return;// 0 血不可再 掉;
 		}
-		invincibleTimer = 0;
+		regenTimer = 0;
 		// From 100 hp, hits leave 60, 20, then 0, unless hp is regained in between. hp is clamped
 		// at 0.
 		hp -= 40;
 		hp = hp < 0 ? 0 : hp;
 		if (hp == 0) {
-			noEnemy = false;
+			invincible = false;
 			destroyed = true;
 			alive = false;
 			// Clearing the guns stops firing and the drawing of side planes until reset.
@@ -670,9 +670,9 @@ public final class HeroPlane extends Entity implements GameEventListener,
 
 			this);
 			destroySprite.repeatsLeft = 1;
-			this.invincibleTimer = -1;
+			this.regenTimer = -1;
 		} else {
-			startNoEnemyTimer();
+			startInvincibleTimer();
 		}
 	}
 
@@ -713,12 +713,12 @@ public final class HeroPlane extends Entity implements GameEventListener,
 				return;
 			}
 			// The particle count uses score capped at 100, e.g. 100 / 6 = 16.
-			int temp = score < 100 ? score : 100;
+			int cappedScore = score < 100 ? score : 100;
 			ParticleManager.getInstance().spawnParticles(1, (int) this.x,
-					(int) this.y, temp / 6);
+					(int) this.y, cappedScore / 6);
 			// A death costs one power level, with a floor of 1. The score is realigned to the new
 			// level, e.g. level 3 becomes level 2 with score 100.
-			powerLevel = --powerLevel;
+			powerLevel--;
 			if (powerLevel < 1) {
 				powerLevel = 1;
 			}
@@ -732,7 +732,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		} else if (eventName.equals("bombTime")) {
 			bombing = false;
 		} else if (eventName.equals("noEnemyTime")) {
-			noEnemy = false;
+			invincible = false;
 		} else if (eventName.equals("appearence")) {
 			appearing = false;
 		} else if (eventName.equals("heroEscaping")) {
@@ -748,7 +748,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 
 	public final void onCancelled() {
 		// Resets the fly-away speed, locks control and advances the stage.
-		fallSpeed = 1;
+		flyAwaySpeed = 1;
 		controllable = false;
 		LevelManager.getInstance().advanceStage();
 	}

@@ -168,22 +168,20 @@ public final class PlaneGroup extends Entity
 	
 	public final void draw(Graphics graphics)
 	{
-		Graphics g;
-		ShotPattern obj1;
+		ShotPattern pattern;
 		AnimationManager manager;
 		String param;
 		if (running)
 		{
-			g = graphics;
 			// Starts at 1: the centre pattern gets no small plane.
 			for ( int i = 1; i < planes.size(); i++)
 			{
-				obj1 = (ShotPattern)planes.elementAt(i);
+				pattern = (ShotPattern)planes.elementAt(i);
 				manager = AnimationManager.getInstance();
 				param = (i != 1 ? "smallPlane2" : "smallPlane1") + "model" + variant;
 				manager.playAnimation(param,
-						obj1.centerX,
-						obj1.centerY, g,Graphics.HCENTER|Graphics.TOP);
+						pattern.centerX,
+						pattern.centerY, graphics,Graphics.HCENTER|Graphics.TOP);
 			}
 
 		}

@@ -76,15 +76,15 @@ public final class ShotPattern {
     private void tickSlots() {
         for (int i = 0; i < slots.size(); i++) {
             ValueAnimator s = (ValueAnimator) slots.elementAt(i);
-            // A slot with neither anchor set stays idle and does not tick
-            boolean hasSeq = (s.anchorX != 0 || s.anchorY != 0);
+            // A slot with neither window bound set stays idle and does not tick
+            boolean hasSeq = (s.windowStart != 0 || s.windowEnd != 0);
             boolean can = false;
             if (hasSeq) {
-                // The window runs from scaledPeriod(anchorX) up to scaledPeriod(anchorY). The tick
+                // The window runs from scaledPeriod(windowStart) up to scaledPeriod(windowEnd). The tick
                 // keeps rising after it, so the window does not reopen.
-                if (s.tick < s.scaledPeriod(s.anchorX)) {
+                if (s.tick < s.scaledPeriod(s.windowStart)) {
                     s.tick++;                                  // before the active window
-                } else if (s.tick < s.scaledPeriod(s.anchorY)) {
+                } else if (s.tick < s.scaledPeriod(s.windowEnd)) {
                     can = true;
                     s.tick++;                                  // inside the active window
                 } else {
@@ -160,14 +160,14 @@ public final class ShotPattern {
                         b.setX(centerX  - (dx / 2 - dx * n / (count - 1)) / 10000);
                         b.setY(centerY  - (dy / 2 - dy * n / (count - 1)) / 10000);
                     }else{
-                        b.setX((float)centerX);
-                        b.setY((float)centerY);
+                        b.setX(centerX);
+                        b.setY(centerY);
                     }
                 }
                 b.setAngle(base);
                 if (ownerType == 1) b.updateTarget();
                 // Type 12 bullets of owner 0 look up a target while the hero's mode is 0
-                if (ownerType == 0 && b.bulletType == 12 && HeroPlane.getInstance().getMode() == 0) {
+                if (ownerType == 0 && b.bulletType == 12 && HeroPlane.getInstance().getMode() == HeroPlane.MODE_NORMAL) {
                     b.acquireTarget();
                 }
                 b.steer();
@@ -199,7 +199,7 @@ public final class ShotPattern {
                 }
                 if (ownerType == 1) b.updateTarget();
                 // Type 12 bullets of owner 0 look up a target while the hero's mode is 0
-                if (ownerType == 0 && b.bulletType == 12 && HeroPlane.getInstance().getMode() == 0) {
+                if (ownerType == 0 && b.bulletType == 12 && HeroPlane.getInstance().getMode() == HeroPlane.MODE_NORMAL) {
                     b.acquireTarget();
                 }
                 b.steer();

@@ -16,8 +16,8 @@ public final class ValueAnimator {
 
     public int[] periods = new int[PROPERTY_COUNT];
 
-    public int anchorX;
-    public int anchorY;
+    public int windowStart;
+    public int windowEnd;
 
     // 是否正在执行
     public boolean running;
@@ -86,6 +86,6 @@ public final class ValueAnimator {
      */
     int scaledPeriod(final int period) {
         // Truncates toward zero: period 7 at scale 0.5 gives 3.
-        return (int) ((float) period * speedScale);
+        return (int) (period * speedScale);
     }
 }

@@ -209,7 +209,7 @@ class GameplayJobsTest {
         shot.setY(hero().y);
         frames(10);
         assertEquals(65, hero().getHp(), "no loss while invulnerable, and 1 hp back every 2 frames");
-        until(() -> !(Boolean) get(hero(), "noEnemy"), 10);
+        until(() -> !(Boolean) get(hero(), "invincible"), 10);
         int hp = hero().getHp();
 
         Enemy rammer = (Enemy) enemies().elementAt(0);
@@ -251,7 +251,7 @@ class GameplayJobsTest {
         flyIn();
         FogManager.getInstance().load();
         assertEquals(0xE61E1E, pixel(150, 6), "full health bar");
-        until(() -> !(Boolean) get(hero(), "noEnemy"), 10);
+        until(() -> !(Boolean) get(hero(), "invincible"), 10);
         hero().takeHit();
         assertEquals(60, hero().getHp());
         assertEquals(0x5A5A5A, pixel(150, 6), "60 hp leaves the bar's end empty");
