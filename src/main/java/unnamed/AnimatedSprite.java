@@ -302,10 +302,9 @@ public final class AnimatedSprite
 		graphics.setClip(0, 0, 240, 320);//虚拟屏幕
 		
 		int idx = 0;
-		int p[] = {frameIndex, tick};
 		
 		if (frameIndex < frameTable.length)
-			idx = frameTable[p[0]][p[1]*3+2];
+			idx = frameTable[frameIndex][tick*3+2];
 		int partCount = partTable[idx].length / 7;
 		int dstX;
 		int dstY;

@@ -11,7 +11,7 @@ public final class BombProp extends Entity implements MessageReceiver {
     public int kind;
     public int state = 0;
     public Image image;
-    public boolean visible;
+    public boolean removed;
 
     /**
      * Registers for "propBomb" + propId messages under event 6.
@@ -35,8 +35,8 @@ public final class BombProp extends Entity implements MessageReceiver {
      * Per-call step from angle and speed, with the 10000 trig scale divided out. At angle 270, dx
      * is 0 and dy is +speed.
      */
-    public void move() {
-        this.dx = this.speed * (float)GameUtil.cosDeg(normalizeAngle(this.angle)) / 10000.0F;
+    public void updateVelocity() {
+        this.dx = this.speed * GameUtil.cosDeg(normalizeAngle(this.angle)) / 10000.0F;
         this.dy = this.speed * -(float)GameUtil.sinDeg(normalizeAngle(this.angle)) / 10000.0F;
     }
 

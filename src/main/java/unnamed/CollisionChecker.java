@@ -115,7 +115,7 @@ public final class CollisionChecker
         else if (entity instanceof BombProp)
         {
             this.attackBoxes = new int[4];
-            putBox((int) ((BombProp) entity).x - 10, (int) ((BombProp) entity).y - 10, 20, 20, 0,
+            putBox((int) entity.x - 10, (int) entity.y - 10, 20, 20, 0,
                     this.attackBoxes);
         }
 
@@ -179,21 +179,21 @@ public final class CollisionChecker
         {
             for (int j = 0; j < bodyBoxes.length / 4; j++)
             {
-                int bullet_x = attackBoxes[i * 4];
-                int bullet_y = attackBoxes[i * 4 + 1];
-                int bullet_w = attackBoxes[i * 4 + 2];
-                int bullet_h = attackBoxes[i * 4 + 3];
-                int hero_x = bodyBoxes[j * 4];
-                int hero_y = bodyBoxes[j * 4 + 1];
-                int hero_w = bodyBoxes[j * 4 + 2];
-                int hero_h = bodyBoxes[j * 4 + 3];
+                int attackX = attackBoxes[i * 4];
+                int attackY = attackBoxes[i * 4 + 1];
+                int attackW = attackBoxes[i * 4 + 2];
+                int attackH = attackBoxes[i * 4 + 3];
+                int bodyX = bodyBoxes[j * 4];
+                int bodyY = bodyBoxes[j * 4 + 1];
+                int bodyW = bodyBoxes[j * 4 + 2];
+                int bodyH = bodyBoxes[j * 4 + 3];
                 // 中心点距离小于半宽/半高之和即为重叠
-                int dx = Math.abs(bullet_x + bullet_w / 2 - (hero_x + hero_w / 2));
-                int dy = Math.abs(bullet_y + bullet_h / 2 - (hero_y + hero_h / 2));
+                int dx = Math.abs(attackX + attackW / 2 - (bodyX + bodyW / 2));
+                int dy = Math.abs(attackY + attackH / 2 - (bodyY + bodyH / 2));
                 // Example: x-boxes (0,w6) and (4,w8) have centers 3 and 8, so dx=5 < (6+8)/2=7 and
                 // they overlap. At x 0 and 6 with both widths 6, dx=6 is not < 6, so touching
                 // edges do not count. Integer halving floors odd sizes.
-                if (dx < (bullet_w + hero_w) / 2 && dy < (bullet_h + hero_h) / 2)
+                if (dx < (attackW + bodyW) / 2 && dy < (attackH + bodyH) / 2)
                 {
                     return true;
                 }

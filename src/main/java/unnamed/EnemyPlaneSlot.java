@@ -1,77 +1,77 @@
 package unnamed;
 
 /**
- * Holds one enemy's spawn data. It builds either a plane (createSprite) or a BossPlane
- * (createEffect) and hands it to EntityManager in checkDone.
+ * Holds one enemy's spawn data. It builds either a plane (createPlane) or a BossPlane
+ * (createBoss) and hands it to EntityManager in checkDone.
  */
 public final class EnemyPlaneSlot {
 
-	private int posX;
-	private int posY;
+	private int row;
+	private int column;
 
 	private int type;
 
-	private int imageId;
-	private int animId;
+	private int pathId;
+	private int bulletId;
 
-	private int fireDelay;
+	private int angle;
 
 	private int limit;
 
-	private boolean exploding;
+	private boolean boss;
 
 	private boolean done;
 
-	private int sizeW;
+	private int spawnX;
 
 	private int progress;
 
 	private EnemyPlane sprite;
 
-	private BossPlane effect;
+	private BossPlane bossPlane;
 
 	/**
-	 * Shared by sprites and effects, so no id is handed out twice across both.
+	 * Shared by planes and bosses, so no id is handed out twice across both.
 	 */
 	private static int nextId = 0;
 
-	public final int getPosX() {
-		return posX;
+	public final int getRow() {
+		return row;
 	}
 
-	public final void setPosX(int posX) {
-		this.posX = posX;
+	public final void setRow(int row) {
+		this.row = row;
 	}
 
-	public final int getPosY() {
-		return posY;
+	public final int getColumn() {
+		return column;
 	}
 
-	public final void setPosY(int posY) {
-		this.posY = posY;
+	public final void setColumn(int column) {
+		this.column = column;
 	}
 
 	public final void setType(int type) {
 		this.type = type;
 	}
 
-	public final void setImageId(int imageId) {
-		this.imageId = imageId;
+	public final void setPathId(int pathId) {
+		this.pathId = pathId;
 	}
 
-	public final void setAnimId(int animId) {
-		this.animId = animId;
+	public final void setBulletId(int bulletId) {
+		this.bulletId = bulletId;
 	}
 
-	public final void setFireDelay(int fireDelay) {
-		this.fireDelay = fireDelay;
+	public final void setAngle(int angle) {
+		this.angle = angle;
 	}
 
 	public final int getLimit() {
 		return limit;
 	}
 
-	public final void moveSprite() {
+	public final void movePlane() {
 		// Only an x of exactly 0 shifts left; any other x shifts right. The origin moves with the
 		// body so the two stay equal.
 		if (sprite.x == 0) {
@@ -90,16 +90,16 @@ public final class EnemyPlaneSlot {
 		this.limit = limit;
 	}
 
-	public final boolean isExploding() {
-		return exploding;
+	public final boolean isBoss() {
+		return boss;
 	}
 
-	public final void setExploding(boolean exploding) {
-		this.exploding = exploding;
+	public final void setBoss(boolean boss) {
+		this.boss = boss;
 	}
 
-	public final void setSizeW(int sizeW) {
-		this.sizeW = sizeW;
+	public final void setSpawnX(int spawnX) {
+		this.spawnX = spawnX;
 	}
 
 	public final void setProgress(int progress) {
@@ -110,18 +110,18 @@ public final class EnemyPlaneSlot {
 		this.progress += progress;
 	}
 
-	public final void createEffect() {
-		effect = new BossPlane(nextId++);
-		effect.setBossType(type);
-		effect.setPath(DataLoader.getInstance().getString(imageId));
+	public final void createBoss() {
+		bossPlane = new BossPlane(nextId++);
+		bossPlane.setBossType(type);
+		bossPlane.setPath(DataLoader.getInstance().getString(pathId));
 
-		// sizeW is used as x, progress as y and fireDelay as the angle.
-		effect.setX((float) sizeW);
-		effect.setY(progress);
-		effect.setAngle(fireDelay);
+		// progress is used as y.
+		bossPlane.setX(spawnX);
+		bossPlane.setY(progress);
+		bossPlane.setAngle(angle);
 	}
 
-	public final void createSprite() {
+	public final void createPlane() {
 		sprite = new EnemyPlane(nextId++);
 		sprite.type = type;
 
@@ -159,23 +159,23 @@ public final class EnemyPlaneSlot {
 		sprite.destroySprite = new AnimatedSprite("/animation", "boom_air", true);
 		sprite.destroySprite.repeatsLeft = 1;
 
-		sprite.pattern = BulletLoader.getInstance().loadBullet(animId);
-		sprite.setPath(DataLoader.getInstance().getString(imageId));
+		sprite.pattern = BulletLoader.getInstance().loadBullet(bulletId);
+		sprite.setPath(DataLoader.getInstance().getString(pathId));
 
-		sprite.setX((float) sizeW);
+		sprite.setX(spawnX);
 		sprite.setY(progress);
-		sprite.setAngle(fireDelay);
+		sprite.setAngle(angle);
 	}
 
 	public final void checkDone() {
 		// Runs once, since done latches once progress first exceeds limit. The branch taken needs
-		// its createEffect or createSprite call beforehand.
+		// its createBoss or createPlane call beforehand.
 		if (!done && progress > limit) {
 			done = true;
 
-			if (exploding) {
-				EntityManager.getInstance().addEntity(effect);
-				effect.activateBullets();
+			if (boss) {
+				EntityManager.getInstance().addEntity(bossPlane);
+				bossPlane.activateBullets();
 			} else {
 				EntityManager.getInstance().addEntity(sprite);
 				// pattern is null when loadBullet returned null.

@@ -38,7 +38,7 @@ public final class EntityManager {
     }
   }
 
-  public final void checkCollisions(int playerX, int playerY, int width, int height) {
+  public final void checkCollisions(int playerX, int playerY, int radius, int damage) {
     for (int i = 0; i < entities.size(); i++) {
       Enemy v = (Enemy) entities.elementAt(i);
       // Every enemy within distance 90 of the given point takes 2 damage.

@@ -7,14 +7,14 @@ import java.io.IOException;
 
 /**
  * Singleton holding the current stage index (0 to 5), the highest unlocked stage saved through
- * SaveData, and a 0/1 pause flag.
+ * SaveData, and a 0/1 difficulty flag.
  */
 public final class LevelManager {
     private int loopCount;
     private int mapCount;
     private int currentStage = 5;
     private int maxStage = 0;
-    private int paused = 0;
+    private int difficulty = 0;
     private static LevelManager instance = null;
 
     private LevelManager() {
@@ -87,19 +87,19 @@ public final class LevelManager {
     }
 
     public final int isPaused() {
-        return this.paused;
+        return this.difficulty;
     }
 
     public final void togglePause() {
         // Flips between 0 and 1.
-        this.paused = this.paused == 0 ? 1 : 0;
+        this.difficulty = this.difficulty == 0 ? 1 : 0;
     }
 
     public final void advanceStage() {
-        // After stage 5, play wraps to stage 0, sets the pause flag to 1 and resets the speed rate
+        // After stage 5, play wraps to stage 0, sets the difficulty to 1 and resets the speed rate
         // to 1.0.
         if (this.currentStage == 5) {
-            this.paused = 1;
+            this.difficulty = 1;
             this.currentStage = 0;
             GameSpeed.getInstance().setSpeedRate(1.0f);
         } else {

@@ -116,7 +116,7 @@ public final class MovingEntity implements MessageReceiver {
                 } else {
                     aimAt(GameUtil.angleBetween(
                             (int) x, (int) y,
-                            (int) startNode.x, (int) startNode.y));
+                            startNode.x, startNode.y));
                 }
                 break;
             }
@@ -132,8 +132,8 @@ public final class MovingEntity implements MessageReceiver {
                     pathIndex++;
                 }
                 aimAt(GameUtil.angleBetween(
-                        (int) currentNode.x, (int) currentNode.y,
-                        (int) nextNode.x, (int) nextNode.y));
+                        currentNode.x, currentNode.y,
+                        nextNode.x, nextNode.y));
                 atNode = false;
             } else if (moveTowards(nextNode.x, nextNode.y, dx, dy)) {
                 atNode = true;
@@ -170,8 +170,7 @@ public final class MovingEntity implements MessageReceiver {
      * 10000, so at 270 with a scaled range of 4, dx is 0 and dy is +4.
      */
     private void aimAt(int targetAngle) {
-        int originalRange = range;
-        int scaledRange = (int) GameSpeed.getInstance().scaleSpeed((float) originalRange);
+        int scaledRange = (int) GameSpeed.getInstance().scaleSpeed(range);
         angle = targetAngle;
         dx = (float) scaledRange * GameUtil.cosDeg(angle) / 10000.0F;
         dy = (float) -scaledRange * GameUtil.sinDeg(angle) / 10000.0F;

@@ -42,28 +42,28 @@ public final class ParticleManager {
           break;
         case 2:
           p.angle = GameUtil.angleBetween((int) p.x, (int) p.y, (int) HeroPlane.getInstance().x, (int) HeroPlane.getInstance().y);
-          p.move();
+          p.updateVelocity();
           p.x += p.dx;
           p.y += p.dy;
           break;
       }
-      // Leaving the area x -15..255, y -30..320 sets visible to true. In this class that flag
-      // marks the prop for removal in the cleanup pass.
+      // Leaving the area x -15..255, y -30..320 sets removed to true, which marks the prop for
+      // removal in the cleanup pass.
       if (p.x < -15.0F || p.x > 255.0F || p.y < -30.0F || p.y > 320.0F) {
-        p.visible = true;
+        p.removed = true;
       }
       // While the hero is dead, props are activated instead of being picked up.
       if (!HeroPlane.getInstance().isAlive()) {
         p.activate();
       } else if (CollisionChecker.getInstance().collides(p)) {
         HeroPlane.getInstance().onPickup(p);
-        p.visible = true;
+        p.removed = true;
       }
     }
-    // cleanup: remove all entries flagged visible=true
+    // cleanup: remove all entries flagged removed=true
     for (i = 0; i < particles.size(); i++) {
       BombProp p = (BombProp) particles.elementAt(i);
-      if (p.visible) {
+      if (p.removed) {
         particles.removeElementAt(i);
         i--;
       }
@@ -71,12 +71,9 @@ public final class ParticleManager {
   }
 
   public final void render(Graphics g) {
-    int i2;
     for (int i = 0; i < particles.size(); i++) {
       BombProp p = (BombProp) particles.elementAt(i);
-      i2 = (int) p.x;
-      int i3 = (int) p.y;
-      g.drawImage(p.image, i2, i3, (Graphics.HCENTER | Graphics.VCENTER));
+      g.drawImage(p.image, (int) p.x, (int) p.y, (Graphics.HCENTER | Graphics.VCENTER));
     }
   }
 
@@ -88,9 +85,9 @@ public final class ParticleManager {
       p.setY(y);
       p.kind = kind;
       p.image = AppScreenManager.propImages[kind];
-      // The angle is random in 0..359 and is set before move() is called.
+      // The angle is random in 0..359 and is set before updateVelocity() is called.
       p.angle = GameUtil.randomRange(0, 359);
-      p.move();
+      p.updateVelocity();
       particles.addElement(p);
     }
   }

@@ -270,30 +270,30 @@ public final class StageMap {
 
             int slotType = reader.readUnsignedByte();
             if (slotType == 2) {
-                int posX = reader.readUnsignedShort();
-                slot.setPosX(posX);
-                int posY = reader.readUnsignedShort();
-                slot.setPosY(posY);
-                // For example, initialRow 100, visibleRowCount 12, posX 40 and tileHeight 32 give
+                int row = reader.readUnsignedShort();
+                slot.setRow(row);
+                int column = reader.readUnsignedShort();
+                slot.setColumn(column);
+                // For example, initialRow 100, visibleRowCount 12, row 40 and tileHeight 32 give
                 // -(100 - 12 - 40) * 32 = -1536.
-                slot.setProgress(-(this.initialRow - this.visibleRowCount - slot.getPosX()) * StageMap.tileHeight);
-                slot.setSizeW(slot.getPosY() * StageMap.tileWidth);
+                slot.setProgress(-(this.initialRow - this.visibleRowCount - slot.getRow()) * StageMap.tileHeight);
+                slot.setSpawnX(slot.getColumn() * StageMap.tileWidth);
                 slot.setType(reader.readUnsignedByte());
-                slot.setImageId(reader.readUnsignedByte());
+                slot.setPathId(reader.readUnsignedByte());
                 reader.readUnsignedByte();
                 reader.readUnsignedByte();
-                slot.setAnimId(reader.readUnsignedShort());
-                slot.setFireDelay(reader.readShort());
+                slot.setBulletId(reader.readUnsignedShort());
+                slot.setAngle(reader.readShort());
                 slot.setLimit(reader.readUnsignedShort() * StageMap.tileHeight);
-                boolean exploding = reader.readBoolean();
-                slot.setExploding(exploding);
-                if (slot.isExploding()) {
-                    slot.createEffect();
+                boolean boss = reader.readBoolean();
+                slot.setBoss(boss);
+                if (slot.isBoss()) {
+                    slot.createBoss();
                 } else {
-                    slot.createSprite();
+                    slot.createPlane();
                 }
                 if (slot.getLimit() != -StageMap.tileHeight) {
-                    slot.moveSprite();
+                    slot.movePlane();
                 }
                 // Type 2 and type 1 records end with the same six fields, which are read and
                 // discarded.

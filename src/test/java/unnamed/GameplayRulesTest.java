@@ -58,7 +58,7 @@ class GameplayRulesTest {
             Vector slots = (Vector) get(SpriteManager.getInstance(), "slots");
             int bossSlots = 0;
             for (int i = 0; i < slots.size(); i++) {
-                if ((Boolean) get(slots.elementAt(i), "exploding")) {
+                if ((Boolean) get(slots.elementAt(i), "boss")) {
                     bossSlots++;
                     assertEquals(bosses[n - 1], get(slots.elementAt(i), "type"));
                 }
