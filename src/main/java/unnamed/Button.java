@@ -141,7 +141,7 @@ public final class Button extends Panel
 		}
 	}
 
-	public final void paintBackground(Graphics graphics, int byteValue)
+	public final void paintBackground(Graphics graphics, int state)
 	{
 	}
 
@@ -153,7 +153,7 @@ public final class Button extends Panel
 		parent.onCallback(this, 1);
 	}
 
-	public final void onFocus()
+	public final void onTap()
 	{
 		checkClicked();
 	}

@@ -20,7 +20,7 @@ public class Drawable extends UiComponent {
   /** Handed to paintOverlay. */
   public byte state;
   /** The container holding this item. */
-  public Panel2 focus;
+  public Panel2 container;
 
   public Drawable() {
   }
@@ -61,7 +61,7 @@ public class Drawable extends UiComponent {
 
   /** Selected in a container that has key focus and shows its selection. */
   public final boolean highlighted() {
-    return this.focus != null && this.focus.active && this.focus.selectable && this.focus.getFocused() == this;
+    return this.container != null && this.container.active && this.container.selectable && this.container.getFocused() == this;
   }
 
   public boolean contains(int px, int py) {
@@ -77,7 +77,7 @@ public class Drawable extends UiComponent {
     this.pressed = false;
   }
 
-  public boolean isFocusable() {
+  public boolean isTapped() {
     return contains(GameCanvas.anchorX, GameCanvas.anchorY);
   }
 
@@ -85,7 +85,7 @@ public class Drawable extends UiComponent {
     refresh();
   }
 
-  public void onFocus() {
+  public void onTap() {
     enter();
   }
 }

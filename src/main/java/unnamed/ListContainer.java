@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import app.game.GameCanvas;
@@ -39,14 +40,14 @@ public class ListContainer extends Panel2 {
   /** UP/DOWN move the row, LEFT/RIGHT the cell of the selected row's list, FIRE reports the row. */
   protected void updateInput() {
     int key = GameCanvas.pressedAction;
-    if (key == 1 || key == 6) {
-      this.selectedIndex += key == 1 ? -1 : 1;
+    if (key == Canvas.UP || key == Canvas.DOWN) {
+      this.selectedIndex += key == Canvas.UP ? -1 : 1;
       moveSelection();
-    } else if ((key == 2 || key == 5) && getSelected() instanceof ItemRow) {
+    } else if ((key == Canvas.LEFT || key == Canvas.RIGHT) && getSelected() instanceof ItemRow) {
       MenuList cells = ((ItemRow) getSelected()).content;
-      cells.selectedIndex += key == 2 ? -1 : 1;
+      cells.selectedIndex += key == Canvas.LEFT ? -1 : 1;
       cells.moveSelection();
-    } else if (key == 8) {
+    } else if (key == Canvas.FIRE) {
       fire(this.selectedIndex);
     }
   }
@@ -70,9 +71,9 @@ public class ListContainer extends Panel2 {
           MenuList cells = ((ItemRow) d).content;
           int cell = cells.selectedIndex;
           cells.checkTouch();
-          Drawable on = cells.getSelected();
+          Drawable selectedCell = cells.getSelected();
           // A row with cells fires only on a second tap on the same cell.
-          if (cells.selectedIndex != cell || on != null && !on.contains(px - cells.originX, py - cells.originY)) return;
+          if (cells.selectedIndex != cell || selectedCell != null && !selectedCell.contains(px - cells.originX, py - cells.originY)) return;
         }
         if (same) fire(this.selectedIndex);
         return;

@@ -16,8 +16,8 @@ final class MenuLabelLeft extends Drawable {
   }
 
   public final void paintItem(Graphics g) {
-    if (focus.getFocused() == this) {
-      if (focus.active) {
+    if (container.getFocused() == this) {
+      if (container.active) {
         g.setColor(0x3296D4);
         // The left edge is owner.width / 50 + 2. For a width of 240 this is 6.
         g.fillRect(this.owner.width / 50 + 2, this.y + 1, this.width, this.height - 1);

@@ -2,13 +2,14 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import app.game.GameCanvas;
 
 public final class MenuList extends Panel2 {
-    private boolean useAltKeys = true;
+    private boolean useGameAction = true;
     /** Gap after an item in a line (both add up), gap between lines (both add up). */
     public int spacing, spacingX, rowSpacing, spacingY;
     /** Indent of every line (both add up), space above the first line. */
@@ -38,7 +39,7 @@ public final class MenuList extends Panel2 {
         }
         d.x = this.lineX;
         d.y = this.marginTop + this.lineY;
-        d.focus = this;
+        d.container = this;
         this.items.addElement(d);
         this.lineX += d.width + this.spacing + this.spacingX;
         if (d.height > this.lineHeight) {
@@ -150,40 +151,40 @@ public final class MenuList extends Panel2 {
     }
 
     /**
-     * useAltKeys starts true, so gameAction drives the switch. Cases 2 and 5 still read
+     * useGameAction starts true, so gameAction drives the switch. LEFT and RIGHT still read
      * repeatAction to pick the direction.
      */
     public final void handleKey() {
         int key = GameCanvas.instance.repeatAction;
-        if (this.useAltKeys) {
+        if (this.useGameAction) {
             key = GameCanvas.instance.gameAction;
         }
 
         switch (key) {
-            case 1:
+            case Canvas.UP:
                 if (this.scrollable) {
                     // Scrolls by 4 px per press, clamped by ScrollMath.
                     this.scrollOffset = ScrollMath.clampScroll(this.scrollUp, this.scrollOffset, -4, this.height, this.scrollRange);
                 }
                 break;
 
-            case 5:
-            case 2:
-                if (GameCanvas.instance.repeatAction == 2) {
+            case Canvas.RIGHT:
+            case Canvas.LEFT:
+                if (GameCanvas.instance.repeatAction == Canvas.LEFT) {
                     this.selectedIndex--;
-                } else if (GameCanvas.instance.repeatAction == 5) {
+                } else if (GameCanvas.instance.repeatAction == Canvas.RIGHT) {
                     this.selectedIndex++;
                 }
                 this.moveSelection();
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 if (this.scrollable) {
                     this.scrollOffset = ScrollMath.clampScroll(this.scrollDown, this.scrollOffset, 4, this.height, this.scrollRange);
                 }
                 break;
 
-            case 8:
+            case Canvas.FIRE:
                 // Reports the current index, which is -1 after reset.
                 this.fire(this.selectedIndex);
                 break;
@@ -232,7 +233,7 @@ public final class MenuList extends Panel2 {
             boolean hit;
             if (this.useBounds) {
                 hit = Painter.contains(touchX, touchY,
-                    this.bounded, entry.width,
+                    this.boundsX, entry.width,
                     this.width, entry.height);
             } else {
                 hit = entry.contains(touchX, touchY);
@@ -264,7 +265,7 @@ public final class MenuList extends Panel2 {
         // One Label is created per wrapped line, each given the font.
         String[] lines = Painter.wrap(text, font, width);
         for (int i = 0; i < lines.length; i++) {
-            Label label = (Label) list.add(lines[i]);
+            Label label = list.add(lines[i]);
             label.font = font;
         }
 

@@ -148,8 +148,7 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
     // Action 99 opens a MenuPopup in ConfigLoader.screens[1], unless the left label is empty.
     if (GameCanvas.instance.pressedAction == 99) {
       if (!this.menuItems[0].equals("")) {
-        MenuPopup more = new MenuPopup();
-        ConfigLoader.screens[1] = more;
+        ConfigLoader.screens[1] = new MenuPopup();
       }
     } else if (GameCanvas.instance.pressedAction == 98) {
       // the right soft key
@@ -176,24 +175,24 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
     Panel2 grid = new NumberPicker();
     grid.font = UiStyle.mediumFont;
     grid.setBounds(x, y, width, height);
-    grid.visible = false;
-    Drawable item = new MenuLabelLeft(this, left, this.font);
+    grid.showScrollBar = false;
+    Drawable leftLabel = new MenuLabelLeft(this, left, this.font);
     // Each label spans half the width, less width / 50 + 2. With width 240 this is 114 px.
-    item.width = this.width / 2 - this.width / 50 - 2;
-    item.height = height;
-    item.y = y;
+    leftLabel.width = this.width / 2 - this.width / 50 - 2;
+    leftLabel.height = height;
+    leftLabel.y = y;
 
-    grid.addItem(item);
-    item.x = leftWidth;
+    grid.addItem(leftLabel);
+    leftLabel.x = leftWidth;
 
-    Drawable item2 = new MenuLabelRight(this, right, this.font);
-    item2.width = this.width / 2 - this.width / 50 - 2;
-    item2.height = height;
-    item2.y = y;
+    Drawable rightLabel = new MenuLabelRight(this, right, this.font);
+    rightLabel.width = this.width / 2 - this.width / 50 - 2;
+    rightLabel.height = height;
+    rightLabel.y = y;
 
-    grid.add(item2);
+    grid.add(rightLabel);
     // Shifts whatever x the item holds after add() by 4 px.
-    item2.x += 4;
+    rightLabel.x += 4;
 
     grid.open = true;
     // Index 0 is the left label.
@@ -223,29 +222,29 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
             ItemRow row = (ItemRow) cell;
             row.item.open = false;
           } else if (cell instanceof ListCell) {
-            ListCell cell2 = (ListCell) cell;
-            cell2.item.open = false;
+            ListCell listCell = (ListCell) cell;
+            listCell.item.open = false;
           }
         }
       } else if (comp instanceof ListCell) {
-        ListCell cell3 = (ListCell) comp;
-        cell3.item.open = false;
+        ListCell listCell = (ListCell) comp;
+        listCell.item.open = false;
       }
     }
     for (i = 0; i < size; i++) {
       comp = (UiComponent) this.components.elementAt(i);
-      if (comp.isFocusable()) {
+      if (comp.isTapped()) {
         if (comp instanceof PickerField) {
-          PickerField picker2 = (PickerField) comp;
-          picker2.focused = true;
+          PickerField picker = (PickerField) comp;
+          picker.focused = true;
         }
         if (comp instanceof Panel2) {
-          Panel2 grid2 = (Panel2) comp;
-          grid2.open = true;
+          Panel2 grid = (Panel2) comp;
+          grid.open = true;
         }
         if (comp instanceof ListCell) {
-          ListCell cell4 = (ListCell) comp;
-          cell4.item.open = true;
+          ListCell listCell = (ListCell) comp;
+          listCell.item.open = true;
         }
         comp.enter();
         return;
@@ -270,17 +269,17 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
         PickerField picker = (PickerField) comp;
         picker.focused = false;
       }
-      if (comp.isFocusable()) {
+      if (comp.isTapped()) {
         if (comp instanceof PickerField) {
-          PickerField picker2 = (PickerField) comp;
-          picker2.focused = true;
+          PickerField picker = (PickerField) comp;
+          picker.focused = true;
         }
         if (comp instanceof Panel2) {
-          Panel2 grid2 = (Panel2) comp;
-          grid2.open = true;
+          Panel2 grid = (Panel2) comp;
+          grid.open = true;
         }
         System.out.println("-------------------------is in " + comp);
-        comp.onFocus();
+        comp.onTap();
         return;
       }
     }
@@ -291,8 +290,7 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
     // check if touch hit left label
     if (Painter.hitTest(GameCanvas.instance.anchorX, GameCanvas.instance.anchorY, 0, GameCanvas.instance.height - 25, UiStyle.smallFont.stringWidth("菜单") + 20, 30)) {
       if (!this.menuItems[0].equals("")) {
-        MenuPopup more = new MenuPopup();
-        ConfigLoader.screens[1] = more;
+        ConfigLoader.screens[1] = new MenuPopup();
       }
     } else if (Painter.hitTest(GameCanvas.instance.anchorX, GameCanvas.instance.anchorY, GameCanvas.instance.width - UiStyle.smallFont.stringWidth("返回游戏") - 9, GameCanvas.instance.height - 25,
         UiStyle.smallFont.stringWidth("返回游戏") + 10, 30)) {
@@ -312,7 +310,7 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
   /** Focuses the first picker or panel; no-op if a component is already focused or open. */
   public final void focusFirst() {
     int size = this.components.size();
-    boolean defocused = false;
+    boolean anyFocused = false;
     UiComponent comp;
     int i;
     for (i = 0; i < size; i++) {
@@ -320,37 +318,37 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
       if (comp instanceof PickerField) {
         PickerField picker = (PickerField) comp;
         if (picker.focused) {
-          defocused = true;
+          anyFocused = true;
           break;
         }
       } else if (comp instanceof ListCell) {
         ListCell cell = (ListCell) comp;
         if (cell.item != null && cell.item.open) {
-          defocused = true;
+          anyFocused = true;
           break;
         }
       } else if (comp instanceof Panel2) {
         Panel2 grid = (Panel2) comp;
         if (grid.open) {
-          defocused = true;
+          anyFocused = true;
           break;
         }
       }
     }
     // If anything is already focused or open, the current focus is kept.
-    if (defocused) return;
-    // This picks the first PickerField or Panel2 without checking isFocusable.
+    if (anyFocused) return;
+    // This picks the first PickerField or Panel2 without checking isTapped.
     for (i = 0; i < size; i++) {
       comp = (UiComponent) this.components.elementAt(i);
       if (comp instanceof PickerField) {
-        PickerField picker2 = (PickerField) comp;
-        picker2.focused = true;
+        PickerField picker = (PickerField) comp;
+        picker.focused = true;
         break;
       }
       if (comp instanceof Panel2) {
-        Panel2 grid2 = (Panel2) comp;
-        grid2.open = true;
-        grid2.onOpen();
+        Panel2 grid = (Panel2) comp;
+        grid.open = true;
+        grid.onOpen();
         break;
       }
     }

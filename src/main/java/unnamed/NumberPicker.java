@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import app.game.GameCanvas;
@@ -11,10 +12,10 @@ final class NumberPicker extends Panel2 {
     if (this.selectListener != null) this.selectListener.onSelect();
     int gamePressedAction = GameCanvas.instance.pressedAction;
     // While the key is held, the repeat action replaces the single press.
-    if (((UiComponent) this).pressed) gamePressedAction = GameCanvas.instance.repeatAction;
-    // Only action 2 (decrement) and action 5 (increment) change the value, within the labels.
-    if (gamePressedAction != 2 && gamePressedAction != 5) return;
-    if (gamePressedAction == 2) {
+    if (this.pressed) gamePressedAction = GameCanvas.instance.repeatAction;
+    // Only LEFT (decrement) and RIGHT (increment) change the value, within the labels.
+    if (gamePressedAction != Canvas.LEFT && gamePressedAction != Canvas.RIGHT) return;
+    if (gamePressedAction == Canvas.LEFT) {
       this.value--;
     } else {
       this.value++;

@@ -20,7 +20,7 @@ public class Panel extends Drawable
 		paintContent(graphics);
 	}
 
-	public void paintBackground(Graphics graphics, int byteValue)
+	public void paintBackground(Graphics graphics, int state)
 	{
 		graphics.setColor(0x59A9DE);
 		graphics.fillRect(x, y, width, height);

@@ -22,7 +22,7 @@ public abstract class Panel2 extends Drawable {
   /** Focus flag of MenuScreen's focus moves. */
   public boolean open;
   /** Draws the scroll bar when the items are taller than the panel. */
-  public boolean visible;
+  public boolean showScrollBar;
   /** Draws the selection. */
   public boolean selectable;
   /** The selection wraps at the ends. */
@@ -31,7 +31,7 @@ public abstract class Panel2 extends Drawable {
   public boolean scrollable, scrollUp, scrollDown;
   public int scrollOffset, scrollRange;
   public boolean useBounds, centered;
-  public int bounded, originX, originY;
+  public int boundsX, originX, originY;
   /** The same as width. */
   public int areaWidth;
   /** Runs its onSelect before NumberPicker reads the keys. */
@@ -46,7 +46,7 @@ public abstract class Panel2 extends Drawable {
     this.drawables = this.items;
     this.entries = this.items;
     this.selectedIndex = 0;
-    this.visible = true;
+    this.showScrollBar = true;
     this.selectable = true;
   }
 
@@ -76,7 +76,7 @@ public abstract class Panel2 extends Drawable {
   /** Appends d right of the last item. */
   public void add(Drawable d) {
     d.x = this.items.size() == 0 ? 0 : ((Drawable) this.items.lastElement()).x + ((Drawable) this.items.lastElement()).width;
-    d.focus = this;
+    d.container = this;
     this.items.addElement(d);
   }
 
@@ -184,7 +184,7 @@ public abstract class Panel2 extends Drawable {
     }
   }
 
-  public void onFocus() {
+  public void onTap() {
     checkTouch();
   }
 
@@ -220,7 +220,7 @@ public abstract class Panel2 extends Drawable {
 
   /** A bar at the right edge showing the scrolled window. */
   protected final void paintScrollBar(Graphics g) {
-    if (!this.visible || this.scrollRange <= this.height) return;
+    if (!this.showScrollBar || this.scrollRange <= this.height) return;
     g.setColor(0xC8C8C8);
     g.fillRect(this.originX + this.width - 3, this.originY, 3, this.height);
     g.setColor(0x3296D4);

@@ -4,13 +4,13 @@ public final class ScrollMath
 {
 	// Compute a new scroll position based on old position and input data.
 	public static int clampScroll(boolean repeat,// wrap around at the ends
-			int current, int direction, int windowSize, int itemCount)
+			int current, int direction, int windowSize, int contentSize)
 	{
 		int result = current;
 		// when scroll down
 		if (direction > 0)
 		{
-			if (current == itemCount - windowSize && repeat)
+			if (current == contentSize - windowSize && repeat)
 			{
 				return 0;
 			}
@@ -20,7 +20,7 @@ public final class ScrollMath
 		{
 			if (current == 0 && repeat)
 			{
-				return itemCount - windowSize;
+				return contentSize - windowSize;
 			}
 		}
 		else
@@ -29,11 +29,11 @@ public final class ScrollMath
 		}
 		result += direction;
 
-		if (result + windowSize >= itemCount)
+		if (result + windowSize >= contentSize)
 		{
-			result = itemCount - windowSize;
+			result = contentSize - windowSize;
 		}
-		// If itemCount is below windowSize, the clamp above goes negative and this makes it 0.
+		// If contentSize is below windowSize, the clamp above goes negative and this makes it 0.
 		if (result < 0)
 		{
 			result = 0;

@@ -28,8 +28,7 @@ public final class TextPanel extends Panel
 		}
 		this.text = text;
 		// Wrap width is width minus 9, leaving room for the border and a right margin.
-		MenuList menuList = MenuList.createWrapped(text, width - 5 - 2 - 2, UiStyle.textFont);
-		this.layout = menuList;
+		this.layout = MenuList.createWrapped(text, width - 5 - 2 - 2, UiStyle.textFont);
 		this.layout.setBounds(x + 2, y + 2, width - 2 - 2, height - 2 - 2);
 	}
 
@@ -68,7 +67,7 @@ public final class TextPanel extends Panel
 		paintContent(graphics);
 	}
 
-	public final void relayout()
+	public final void handleKey()
 	{
 		if (layout != null)
 		{

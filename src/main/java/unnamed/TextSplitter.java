@@ -12,24 +12,24 @@ public final class TextSplitter implements Splitter {
      */
     public static String[] split(String text, Font font, char breakChar, int maxWidth) {
         Vector lines = new Vector();
-        int eolOffset = 0;
+        int lineStart = 0;
         int currentIndex = 1;
 
         while (currentIndex <= text.length()) {
-            if (text.charAt(currentIndex - 1) == '#' && eolOffset <= currentIndex - 1) {
-                lines.addElement(text.substring(eolOffset, currentIndex - 1));
-                eolOffset = currentIndex;
+            if (text.charAt(currentIndex - 1) == '#' && lineStart <= currentIndex - 1) {
+                lines.addElement(text.substring(lineStart, currentIndex - 1));
+                lineStart = currentIndex;
                 ++currentIndex;
-            } else if (font.stringWidth(text.substring(eolOffset, currentIndex)) < maxWidth) {
+            } else if (font.stringWidth(text.substring(lineStart, currentIndex)) < maxWidth) {
                 if (currentIndex == text.length()) {
-                    lines.addElement(text.substring(eolOffset, currentIndex));
+                    lines.addElement(text.substring(lineStart, currentIndex));
                 }
 
                 ++currentIndex;
             } else {
                 --currentIndex;
-                lines.addElement(text.substring(eolOffset, currentIndex));
-                eolOffset = currentIndex;
+                lines.addElement(text.substring(lineStart, currentIndex));
+                lineStart = currentIndex;
             }
         }
 

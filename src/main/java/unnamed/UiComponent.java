@@ -10,13 +10,13 @@ public abstract class UiComponent {
   public boolean pressed;
 
   /** True when the last tap lies on this component. */
-  public abstract boolean isFocusable();
+  public abstract boolean isTapped();
 
   /** Focus reached this component by key. */
   public abstract void enter();
 
   /** A tap landed on this component. */
-  public abstract void onFocus();
+  public abstract void onTap();
 
   public abstract void paint(Graphics g);
 }

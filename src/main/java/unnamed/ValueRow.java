@@ -74,8 +74,7 @@ public final class ValueRow extends Panel
 		graphics.setColor(UiStyle.shadowColors[0]);
 		if (text != null)
 		{
-			// 0x11 is HCENTER|TOP.
-			graphics.drawString(text, (x + valueX) + (valueWidth >>1), y + 2, 0x11);
+			graphics.drawString(text, (x + valueX) + (valueWidth >>1), y + 2, Graphics.HCENTER | Graphics.TOP);
 		}
 		Painter.restoreClip(graphics);// 不能少
 	}
@@ -101,7 +100,7 @@ public final class ValueRow extends Panel
 		paintContent(graphics);
 	}
 
-	public final void paintBackground(Graphics graphics, int byteValue)
+	public final void paintBackground(Graphics graphics, int state)
 	{
 	}
 }

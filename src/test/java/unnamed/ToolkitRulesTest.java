@@ -60,8 +60,8 @@ class ToolkitRulesTest {
     static void tap(Panel2 panel, int x, int y) {
         GameCanvas.pointerX = GameCanvas.anchorX = x;
         GameCanvas.pointerY = GameCanvas.anchorY = y;
-        assertTrue(panel.isFocusable());
-        panel.onFocus();
+        assertTrue(panel.isTapped());
+        panel.onTap();
     }
 
     /** rows friend-like rows: a name line, then the cells "a" and "b". */
@@ -286,7 +286,7 @@ class ToolkitRulesTest {
         int presses = 0;
         while (!panel.isFinished() && presses < 200) {
             GameCanvas.gameAction = GameCanvas.repeatAction = DOWN;
-            panel.relayout();
+            panel.handleKey();
             presses++;
         }
         GameCanvas.gameAction = GameCanvas.repeatAction = 0;
