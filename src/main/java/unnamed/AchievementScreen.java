@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Screen with two tabs: tab 0 lists this player's achievement records, and tab 1 shows one page of
- * the ranking list loaded into the static achievements vector.
+ * the ranking list loaded into the static ranking vector.
  */
 public final class AchievementScreen extends MenuScreen {
 
@@ -13,14 +13,14 @@ public final class AchievementScreen extends MenuScreen {
 	 * These are static, so the current page and its totals carry over from one instance of the
 	 * screen to the next.
 	 */
-	private static int pageIndex = 1, pageSize = 10, itemCount, lastPage;
+	private static int pageIndex = 1, pageSize = 10, totalCount, currentPage;
 
 	public Panel2 listPanel;
 	public Panel2 detailPanel;
 	private int listTop = 0; // 内容区起点
 	private int itemHeight = 25; // 标题栏高度
 
-	public static Vector achievements;
+	public static Vector ranking;
 
 	// 玩家成就
 	public static Vector doneItems;
@@ -78,9 +78,9 @@ public final class AchievementScreen extends MenuScreen {
 		detailPanel.setBounds(contentLeft, listTop, contentWidth, areaHeight - itemHeight - 25
 				- 3);
 		detailPanel.listener = this;
-		int size = achievements.size();
+		int size = ranking.size();
 		for (int i = 0; i < size; i++) {
-			PlayerProfile r = (PlayerProfile) achievements.elementAt(i);
+			PlayerProfile r = (PlayerProfile) ranking.elementAt(i);
 			ItemRow listItem = new ItemRow();
 			listItem.margin = 6;
 			listItem.width = detailPanel.areaWidth;
@@ -111,9 +111,9 @@ public final class AchievementScreen extends MenuScreen {
 		if (size == 0) {
 			detailPanel.add(Painter.createEmptyRow(detailPanel.areaWidth,  (byte) (areaWidth / 40)));
 		} else {
-			// The pager is built from itemCount and lastPage, both set by loadAchievements.
-			Painter.addPager(detailPanel, areaWidth, itemCount,
-					lastPage);
+			// The pager is built from totalCount and currentPage, both set by loadRankingPage.
+			Painter.addPager(detailPanel, areaWidth, totalCount,
+					currentPage);
 		}
 	}
 
@@ -142,8 +142,8 @@ public final class AchievementScreen extends MenuScreen {
 			c.textFont = UiStyle.smallFont;
 			c.showBorder = false;
 			item.setBox(c);
-			Component rankText = c.addTitle(r.playerName, 0);
-			rankText.font = UiStyle.boldSmallFont;
+			Component titleText = c.addTitle(r.title, 0);
+			titleText.font = UiStyle.boldSmallFont;
 			c.addIcon(new ImageSprite(Globals.scoreIcon));
 			c.addText(r.score + "", 0);
 			// Wider than 200 px: the time text is right-aligned with its icon placed just left of
@@ -153,10 +153,10 @@ public final class AchievementScreen extends MenuScreen {
 				c.addRightIcon(arrow);
 				// This must run after addRightText, because the arrow's x comes from the position
 				// of the text that call returns.
-				arrow.x = c.addRightText(Painter.formatValue(r.extra), 0).x - arrow.width;
+				arrow.x = c.addRightText(Painter.formatValue(r.unlockTime), 0).x - arrow.width;
 			} else {
 				c.addIcon(new ImageSprite(Globals.timeIcon));
-				c.addTrailingText(Painter.formatValue(r.extra), 0);
+				c.addTrailingText(Painter.formatValue(r.unlockTime), 0);
 			}
 			c.active = false;
 			c.setSelected(0);
@@ -179,8 +179,8 @@ public final class AchievementScreen extends MenuScreen {
 			c.textFont = UiStyle.smallFont;
 			c.showBorder = false;
 			item.setBox(c);
-			Component rankText = c.addTitle(r.playerName, 0);
-			rankText.font = UiStyle.boldSmallFont;
+			Component titleText = c.addTitle(r.title, 0);
+			titleText.font = UiStyle.boldSmallFont;
 
 			Painter.addWrappedText( c, r.text, c.areaWidth, 0);
 			item.setBox(c);
@@ -218,7 +218,7 @@ public final class AchievementScreen extends MenuScreen {
 			} else {
 						// The first visit to tab 1 (no page loaded yet) goes through reloadPage.
 						// Later visits rebuild from the cached page.
-						if (achievements == null) {
+						if (ranking == null) {
 							children.removeElement(listPanel);
 							children.removeElement(detailPanel);
 							reloadPage();
@@ -239,14 +239,14 @@ public final class AchievementScreen extends MenuScreen {
 		} else if (sender == detailPanel) {
 
 			Drawable area = detailPanel.getSelected();
-			// Type 0 is a ranking row. The selected index is used directly into achievements,
+			// Type 0 is a ranking row. The selected index is used directly into ranking,
 			// which relies on the rows being added first and in the same order.
 			switch (area.actionType) {
 			case 0:
-				Navigation.selectedProfile = (PlayerProfile) achievements
+				Navigation.selectedProfile = (PlayerProfile) ranking
 						.elementAt((detailPanel).selectedIndex);
 				Navigation.pageTitle = "成就排行";
-				((Settings) Globals.currentScreen).nextScreen = 111;
+				Globals.settings.nextScreen = 111;
 				break;
 			case 1:
 				if (area instanceof ItemRow) {
@@ -255,7 +255,7 @@ public final class AchievementScreen extends MenuScreen {
 					if (((Drawable) row.pager.items
 							.elementAt((row.pager).selectedIndex)).label
 							.equals("上一页")) {
-						// pageIndex is not bounded here. loadAchievements replaces it with the
+						// pageIndex is not bounded here. loadRankingPage replaces it with the
 						// page the response reports.
 						pageIndex--;
 						reloadPage();
@@ -329,18 +329,18 @@ public final class AchievementScreen extends MenuScreen {
 	}
 
 	public final void onCancel() {
-		((Settings) Globals.currentScreen).nextScreen = 0;
+		Globals.settings.nextScreen = 0;
 	}
 
 	/**
-	 * Requests page pageIndex of pageSize rows. Afterwards pageIndex and lastPage both equal
+	 * Requests page pageIndex of pageSize rows. Afterwards pageIndex and currentPage both equal
 	 * Globals.currentPage.
 	 */
-	static void loadAchievements() {
-		achievements = Globals.loadRanking("-1",
+	static void loadRankingPage() {
+		ranking = Globals.loadRanking("-1",
 				pageIndex, pageSize);
-		itemCount = Globals.totalCount;
-		pageIndex = lastPage = Globals.currentPage;
+		totalCount = Globals.totalCount;
+		pageIndex = currentPage = Globals.currentPage;
 	}
 
 	/**

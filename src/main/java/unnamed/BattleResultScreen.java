@@ -3,19 +3,19 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Ranking list for shopItem.name, with one row per entry showing the rank, name and score.
+ * Ranking list for challenge.name, with one row per entry showing the rank, name and score.
  */
 public final class BattleResultScreen extends MenuScreen
 {
-  private int firstIndex = 1;
-  private int pageCount = 10;
-  private int savedScroll;
-  private int savedHeight;
+  private int pageIndex = 1;
+  private int pageSize = 10;
+  private int totalCount;
+  private int currentPage;
   private Panel2 listPanel;
   /**
-   * Must be set before construction, because the constructor reads shopItem.name.
+   * Must be set before construction, because the constructor reads challenge.name.
    */
-  public static ShopItem shopItem;
+  public static ShopItem challenge;
   private Vector rankEntries;
 
   public BattleResultScreen()
@@ -24,15 +24,15 @@ public final class BattleResultScreen extends MenuScreen
 
     this.state = 2;
 
-    // The fetch uses firstIndex 1 and pageCount 10 before firstIndex is overwritten below.
-    this.rankEntries = (ConfigLoader.fetchRankList(this.firstIndex, this.pageCount, shopItem.name));
+    // The fetch uses pageIndex 1 and pageSize 10 before pageIndex is overwritten below.
+    this.rankEntries = ConfigLoader.fetchRankList(this.pageIndex, this.pageSize, challenge.name);
 
     // Read after the fetch, then handed to the pager below.
-    this.savedScroll = ConfigLoader.listScroll;
+    this.totalCount = ConfigLoader.totalCount;
 
-    this.savedHeight = ConfigLoader.listHeight;
+    this.currentPage = ConfigLoader.currentPage;
 
-    this.firstIndex = this.savedHeight;
+    this.pageIndex = this.currentPage;
 
     this.listPanel = new ListContainer();
     this.listPanel.setWidth(this.panelWidth);
@@ -76,7 +76,7 @@ public final class BattleResultScreen extends MenuScreen
       Drawable empty = Painter.emptyRow(this.listPanel.width, (byte)(this.screenWidth / 40));
       this.listPanel.add(empty);
     } else {
-      Painter.addPager(this.listPanel, this.screenWidth, this.savedScroll, this.savedHeight);
+      Painter.addPager(this.listPanel, this.screenWidth, this.totalCount, this.currentPage);
     }
 
     addItem(this.listPanel);
@@ -100,6 +100,6 @@ public final class BattleResultScreen extends MenuScreen
 
   public final void onCancel()
   {
-    ((Settings)ConfigLoader.canvas).screenId = 3;
+    ConfigLoader.settings.screenId = 3;
   }
 }

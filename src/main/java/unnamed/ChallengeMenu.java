@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public final class ChallengeMenu extends MenuScreen
 {
-  public static int gameMode = 0;
+  public static int returnScreen = 0;
   public static String playerName = null;
   private MenuList menuPanel;
 
@@ -64,7 +64,7 @@ public final class ChallengeMenu extends MenuScreen
     this.menuPanel.entries.addElement(this.menuPanel.items.lastElement());
 
     this.durationField = new ValueRow(null, this.font, itemWidth >> 2);
-    ((Drawable)this.durationField).text = this.durationOptions[this.durationIndex];
+    this.durationField.text = this.durationOptions[this.durationIndex];
     this.menuPanel.addToRow(this.durationField);
 
     this.menuPanel.appendLabel("＞", UiStyle.smallFont);
@@ -94,7 +94,7 @@ public final class ChallengeMenu extends MenuScreen
 
       this.levelField.setWidth(UiStyle.smallFont.stringWidth(levelName));
 
-      ((Drawable)this.levelField).text = levelName;
+      this.levelField.text = levelName;
 
       this.menuPanel.addToRow(this.levelField);
 
@@ -134,25 +134,25 @@ public final class ChallengeMenu extends MenuScreen
           idx = this.durationIndex - 1;
           if (idx >= 0) {
             this.durationIndex -= 1;
-            ((Drawable)this.durationField).text = this.durationOptions[idx]; } 
+            this.durationField.text = this.durationOptions[idx]; } 
         } else if (this.menuPanel.selectedIndex == 1)
         {
           idx = this.durationIndex + 1;
           if (idx <= this.durationOptions.length - 1) {
             this.durationIndex += 1;
-            ((Drawable)this.durationField).text = this.durationOptions[idx]; } 
+            this.durationField.text = this.durationOptions[idx]; } 
         } else if (this.menuPanel.selectedIndex == 2)
         {
           idx = this.levelIndex - 1;
           if (idx >= 0) {
             this.levelIndex -= 1;
-            ((Drawable)this.levelField).text = ((LevelInfo)levelList.elementAt(idx)).name; } 
+            this.levelField.text = ((LevelInfo)levelList.elementAt(idx)).name; } 
         } else if (this.menuPanel.selectedIndex == 3)
         {
           idx = this.levelIndex + 1;
           if (idx <= levelList.size() - 1) {
             this.levelIndex += 1;
-            ((Drawable)this.levelField).text = ((LevelInfo)levelList.elementAt(idx)).name;
+            this.levelField.text = ((LevelInfo)levelList.elementAt(idx)).name;
           }
         }
         else if (this.menuPanel.selectedIndex == 4)
@@ -172,7 +172,7 @@ public final class ChallengeMenu extends MenuScreen
         }
 
         if (this.menuPanel.selectedIndex == 5) {
-          ((Settings)ConfigLoader.canvas).screenId = gameMode;
+          ConfigLoader.settings.screenId = returnScreen;
         }
       }
     }
@@ -184,13 +184,13 @@ public final class ChallengeMenu extends MenuScreen
         idx = this.durationIndex - 1;
         if (idx >= 0) {
           this.durationIndex -= 1;
-          ((Drawable)this.durationField).text = this.durationOptions[idx]; } 
+          this.durationField.text = this.durationOptions[idx]; } 
       } else if (this.menuPanel.selectedIndex == 1)
       {
         idx = this.durationIndex + 1;
         if (idx <= this.durationOptions.length - 1) {
           this.durationIndex += 1;
-          ((Drawable)this.durationField).text = this.durationOptions[idx]; } 
+          this.durationField.text = this.durationOptions[idx]; } 
       }
       else if (this.menuPanel.selectedIndex == 2)
       {
@@ -206,7 +206,7 @@ public final class ChallengeMenu extends MenuScreen
       }
 
       if (this.menuPanel.selectedIndex == 3)
-        ((Settings)ConfigLoader.canvas).screenId = gameMode;
+        ConfigLoader.settings.screenId = returnScreen;
     }
   }
 
@@ -239,7 +239,7 @@ public final class ChallengeMenu extends MenuScreen
 
   public final void onCancel()
   {
-    ((Settings)ConfigLoader.canvas).screenId = gameMode;
+    ConfigLoader.settings.screenId = returnScreen;
   }
 
   /**

@@ -23,16 +23,15 @@ public class ConfigLoader implements GameLogic {
     public static boolean useDefaults, enabled;
     public static MIDlet midletInstance;
     // The JAD's test number; GameCanvas paints its notice while it is set.
-    public static String configValue;
+    public static String testNumber;
     public static Object loadedConfig;
     public static Image icon, scoreIcon, timeIcon, unlockedBackground, lockedBackground;
     // Slot 0 holds the current screen, slot 1 the popup menu.
     public static MenuScreen[] screens = new MenuScreen[2];
     // Slot 1 holds the open dialog, null when none is open.
     public static MessageDialog[] dialogs = new MessageDialog[2];
-    public static MessageDialog[] dialogListeners = dialogs;
-    // One screen request under three names.
-    public static MainController settings, canvas, currentScreen;
+    // The screen request.
+    public static MainController settings;
     // The last challenge started, kept in the record store.
     public static String currentName, currentLevelId;
     // The levels GameDialogController.setLevels hands over, one {id, name} pair a row.
@@ -48,8 +47,8 @@ public class ConfigLoader implements GameLogic {
         if (midletInstance == null) {
             midletInstance = MyMidlet.instance;
         }
-        configValue = midletInstance.getAppProperty("Platform-Test-Number");
-        settings = canvas = currentScreen = new MainController();
+        testNumber = midletInstance.getAppProperty("Platform-Test-Number");
+        settings = new MainController();
         try {
             icon = Image.createImage("/platform/icon.png");
             scoreIcon = Image.createImage("/platform/score.png");
@@ -250,7 +249,7 @@ public class ConfigLoader implements GameLogic {
     }
 
     // Paging outputs of the last paged server call.
-    public static int totalCount, pageCount, currentPage, listScroll, listHeight;
+    public static int totalCount, currentPage;
 
     // Plain GET requests to the JAD's Platform-Server (stubs/PlatformServer.java describes the
     // calls): UTF-8 text, one record a line, fields split by a tab. The first line's first field
@@ -343,11 +342,11 @@ public class ConfigLoader implements GameLogic {
             for (int i = 1; i < lines.size(); i++) {
                 String[] f = fields((String)lines.elementAt(i), 5);
                 ScoreRecord r = new ScoreRecord();
-                r.playerName = f[0];
+                r.title = f[0];
                 r.text = f[1];
                 r.score = Integer.parseInt(f[2]);
                 r.unlocked = "1".equals(f[3]);
-                r.extra = f[4];
+                r.unlockTime = f[4];
                 list.addElement(r);
             }
         }
@@ -375,14 +374,14 @@ public class ConfigLoader implements GameLogic {
      */
     private static Vector pagedCall(String call, String params, int page) {
         Vector lines = serverCall(call, params);
-        totalCount = listScroll = 0;
-        pageCount = currentPage = listHeight = page;
+        totalCount = 0;
+        currentPage = page;
         if (!isDone(lines)) {
             return new Vector();
         }
         String[] f = fields((String)lines.elementAt(0), 3);
-        totalCount = listScroll = Integer.parseInt(f[1]);
-        pageCount = currentPage = listHeight = Integer.parseInt(f[2]);
+        totalCount = Integer.parseInt(f[1]);
+        currentPage = Integer.parseInt(f[2]);
         lines.removeElementAt(0);
         return lines;
     }
@@ -403,7 +402,7 @@ public class ConfigLoader implements GameLogic {
     }
 
     /**
-     * GET server/call?user=configValue&params and returns the answer's lines (loadedConfig then
+     * GET server/call?user=testNumber&params and returns the answer's lines (loadedConfig then
      * holds the server address), or null after a notice when the server cannot be reached.
      */
     private static Vector serverCall(String call, String params) {
@@ -411,7 +410,7 @@ public class ConfigLoader implements GameLogic {
         javax.microedition.io.HttpConnection conn = null;
         java.io.Reader in = null;
         try {
-            conn = (javax.microedition.io.HttpConnection)javax.microedition.io.Connector.open(midletInstance.getAppProperty("Platform-Server") + call + "?user=" + encode(configValue) + params);
+            conn = (javax.microedition.io.HttpConnection)javax.microedition.io.Connector.open(midletInstance.getAppProperty("Platform-Server") + call + "?user=" + encode(testNumber) + params);
             conn.setRequestMethod(javax.microedition.io.HttpConnection.GET);
             if (conn.getResponseCode() != javax.microedition.io.HttpConnection.HTTP_OK) {
                 throw new java.io.IOException();

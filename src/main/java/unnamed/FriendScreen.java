@@ -12,11 +12,11 @@ public final class FriendScreen extends MenuScreen {
     private int pageIndex;
     private int pageSize;
     private int totalCount;
-    private int pageCount;
+    private int currentPage;
     private int requestPageIndex;
     private int requestPageSize;
     private int requestTotalCount;
-    private int requestPageCount;
+    private int requestCurrentPage;
     public Panel2 friendListView;
     public Vector friends;
     public Panel2 requestListView;
@@ -66,14 +66,14 @@ public final class FriendScreen extends MenuScreen {
     }
 
     /**
-     * totalCount and pageCount are read from ConfigLoader straight after the load, so they
+     * totalCount and currentPage are read from ConfigLoader straight after the load, so they
      * describe this page.
      */
     private void loadFriends() {
         this.friends = ConfigLoader.loadFriends(this.pageIndex, this.pageSize);
         this.totalCount = ConfigLoader.totalCount;
-        this.pageCount = ConfigLoader.pageCount;
-        this.pageIndex = this.pageCount;
+        this.currentPage = ConfigLoader.currentPage;
+        this.pageIndex = this.currentPage;
     }
 
     /**
@@ -156,7 +156,7 @@ public final class FriendScreen extends MenuScreen {
     public final void onCallback(Object source, int actionId) {
         super.onCallback(source, actionId);
         if (source == this.addFriendButton) {
-            ((MainController)ConfigLoader.settings).nextScreen = 52;
+            ConfigLoader.settings.nextScreen = 52;
             return;
         }
         // A tab switch removes both views before adding one, so only one list is ever in
@@ -200,14 +200,14 @@ public final class FriendScreen extends MenuScreen {
                     // screen 111, and cell 2 asks to confirm a delete.
                     if (row.content.selectedIndex == 0) {
                         ProfileView.profile = (PlayerProfile)this.friends.elementAt(this.friendListView.selectedIndex);
-                        ((MainController)ConfigLoader.settings).nextScreen = 9;
+                        ConfigLoader.settings.nextScreen = 9;
                         break;
                     }
                     if (row.content.selectedIndex == 1) {
                         System.out.println("...............xiang xi ye............");
                         Navigation.selectedProfile = (PlayerProfile)this.friends.elementAt(this.friendListView.selectedIndex);
                         Navigation.pageTitle = "好友首页";
-                        ((MainController)ConfigLoader.settings).nextScreen = 111;
+                        ConfigLoader.settings.nextScreen = 111;
                         System.out.println("...............xiang xi ye............");
                         break;
                     }
@@ -216,7 +216,7 @@ public final class FriendScreen extends MenuScreen {
                         DeleteConfirmListener dialog = new DeleteConfirmListener(this);
                         dialog.showMessage("确认删除?");
                         // This replaces whatever listener slot 1 held before.
-                        ConfigLoader.dialogListeners[1] = dialog;
+                        ConfigLoader.dialogs[1] = dialog;
                         break;
                     }
                     break;
@@ -254,7 +254,7 @@ public final class FriendScreen extends MenuScreen {
                     if (row.content.selectedIndex == 1) {
                         IgnoreConfirmListener dialog = new IgnoreConfirmListener(this);
                         dialog.showMessage("确认忽略?");
-                        ConfigLoader.dialogListeners[1] = dialog;
+                        ConfigLoader.dialogs[1] = dialog;
                         break;
                     }
                     break;
@@ -293,8 +293,8 @@ public final class FriendScreen extends MenuScreen {
             row.width = this.friendListView.width;
             MenuList list = new MenuList();
             list.spacing = 5;
-            list.columnCount = (byte)2;
-            list.rowCount = (byte)2;
+            list.columnCount = 2;
+            list.rowCount = 2;
             list.font = UiStyle.smallFont;
             list.circular = false;
             row.setContent(list);
@@ -335,7 +335,7 @@ public final class FriendScreen extends MenuScreen {
             Drawable emptyView = Painter.createEmptyView(this.friendListView.width, (byte)(this.screenWidth / 40));
             this.friendListView.add(emptyView);
         } else {
-            Painter.layoutItems(this.friendListView, this.screenWidth, this.totalCount, this.pageCount);
+            Painter.layoutItems(this.friendListView, this.screenWidth, this.totalCount, this.currentPage);
         }
         // The list ends at the 25 px footer, so height 320 with contentY 78 gives 217.
         this.friendListView.setBounds(this.x, this.contentY, this.width, this.height - 25 - this.contentY);
@@ -357,8 +357,8 @@ public final class FriendScreen extends MenuScreen {
             row.width = this.friendListView.width;
             MenuList list = new MenuList();
             list.spacing = 5;
-            list.columnCount = (byte)2;
-            list.rowCount = (byte)2;
+            list.columnCount = 2;
+            list.rowCount = 2;
             list.font = UiStyle.smallFont;
             list.circular = false;
             row.setContent(list);
@@ -381,7 +381,7 @@ public final class FriendScreen extends MenuScreen {
             Drawable emptyView = Painter.createEmptyView(this.requestListView.width, (byte)(this.screenWidth / 40));
             this.requestListView.add(emptyView);
         } else {
-            Painter.layoutItems(this.requestListView, this.screenWidth, this.requestTotalCount, this.requestPageCount);
+            Painter.layoutItems(this.requestListView, this.screenWidth, this.requestTotalCount, this.requestCurrentPage);
         }
         this.requestListView.setBounds(this.x, this.contentY, this.width, this.height - 25 - this.contentY);
         this.requestListView.active = false;
@@ -401,7 +401,7 @@ public final class FriendScreen extends MenuScreen {
     }
 
     public final void onCancel() {
-        ((MainController)ConfigLoader.settings).nextScreen = 0;
+        ConfigLoader.settings.nextScreen = 0;
     }
 
     static void reloadFriends(FriendScreen screen) {
@@ -415,14 +415,14 @@ public final class FriendScreen extends MenuScreen {
     static void loadRequests(FriendScreen screen) {
         screen.requests = ConfigLoader.loadRequests(screen.requestPageIndex, screen.requestPageSize);
         screen.requestTotalCount = ConfigLoader.totalCount;
-        screen.requestPageCount = ConfigLoader.pageCount;
-        screen.requestPageIndex = screen.requestPageCount;
+        screen.requestCurrentPage = ConfigLoader.currentPage;
+        screen.requestPageIndex = screen.requestCurrentPage;
     }
 
     /**
      * Ignores the request from profile and then reloads the request page.
      */
-    static void removeFriend(FriendScreen screen, PlayerProfile profile) {
+    static void ignoreRequest(FriendScreen screen, PlayerProfile profile) {
         ConfigLoader.ignoreRequest(profile.userId);
         screen.reloadRequestPage();
     }

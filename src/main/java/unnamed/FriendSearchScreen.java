@@ -11,7 +11,7 @@ public final class FriendSearchScreen extends MenuScreen {
     private int pageIndex = 1;
     private int pageSize = 10;
     private int totalCount;
-    private int pageCount;
+    private int currentPage;
     /**
      * These statics must be set before construction, because the constructor loads the first page
      * at once.
@@ -49,8 +49,8 @@ public final class FriendSearchScreen extends MenuScreen {
             row.width = this.resultList.width;
             MenuList list = new MenuList();
             list.spacing = 5;
-            list.columnCount = (byte)2;
-            list.rowCount = (byte)2;
+            list.columnCount = 2;
+            list.rowCount = 2;
             list.font = UiStyle.smallFont;
             list.circular = false;
             row.setContent(list);
@@ -72,12 +72,12 @@ public final class FriendSearchScreen extends MenuScreen {
             row.setContent(list);
         }
         // An empty page shows a placeholder sized from screenWidth / 40, so a 240 px screen passes
-        // 6. Otherwise rows are laid out using totalCount and pageCount.
+        // 6. Otherwise rows are laid out using totalCount and currentPage.
         if (this.results.size() == 0) {
             Drawable emptyView = Painter.createEmptyView(this.resultList.width, (byte)(this.screenWidth / 40));
             this.resultList.add(emptyView);
         } else {
-            Painter.layoutItems(this.resultList, this.screenWidth, this.totalCount, this.pageCount);
+            Painter.layoutItems(this.resultList, this.screenWidth, this.totalCount, this.currentPage);
         }
     }
 
@@ -87,12 +87,12 @@ public final class FriendSearchScreen extends MenuScreen {
     }
 
     void loadResults() {
-        // totalCount and pageCount are read from ConfigLoader statics straight after this call, so
+        // totalCount and currentPage are read from ConfigLoader statics straight after this call, so
         // they describe this load.
         this.results = ConfigLoader.loadSearchResults(searchKeyword, searchType, this.pageIndex, this.pageSize);
         this.totalCount = ConfigLoader.totalCount;
-        this.pageCount = ConfigLoader.pageCount;
-        this.pageIndex = this.pageCount;
+        this.currentPage = ConfigLoader.currentPage;
+        this.pageIndex = this.currentPage;
     }
 
     public final void onSelect() {
@@ -132,7 +132,7 @@ public final class FriendSearchScreen extends MenuScreen {
                     }
                     Navigation.selectedProfile = (PlayerProfile)this.results.elementAt(this.resultList.selectedIndex);
                     Navigation.pageTitle = "好友搜索结果";
-                    ((MainController)ConfigLoader.settings).nextScreen = 111;
+                    ConfigLoader.settings.nextScreen = 111;
                     break;
                 }
                 case 1: {
@@ -157,6 +157,6 @@ public final class FriendSearchScreen extends MenuScreen {
      * Cancel leads to screen 52.
      */
     public final void onCancel() {
-        ((MainController)ConfigLoader.settings).nextScreen = 52;
+        ConfigLoader.settings.nextScreen = 52;
     }
 }

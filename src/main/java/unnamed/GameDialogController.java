@@ -200,8 +200,8 @@ public final class GameDialogController implements Runnable {
         }
         this.listener = listener;
         cancelable = true;
-        BattleResultScreen.shopItem = new ShopItem();
-        BattleResultScreen.shopItem.name = ConfigLoader.currentName;
+        BattleResultScreen.challenge = new ShopItem();
+        BattleResultScreen.challenge.name = ConfigLoader.currentName;
         ConfigLoader.screens[1] = null;
         ConfigLoader.dialogs[1] = null;
         ConfigLoader.screens[0] = transition = new BattleResultScreen();

@@ -43,13 +43,13 @@ final class HubScreen extends MenuScreen {
                 ConfigLoader.settings.nextScreen = 2;
                 break;
             case 2:
-                ChallengeMenu.playerName = ConfigLoader.configValue;
+                ChallengeMenu.playerName = ConfigLoader.testNumber;
                 ChallengeMenu.lastLevelId = ConfigLoader.currentLevelId == null ? "" : ConfigLoader.currentLevelId;
                 ConfigLoader.settings.nextScreen = 4;
                 break;
             case 3:
-                BattleResultScreen.shopItem = new ShopItem();
-                BattleResultScreen.shopItem.name = ConfigLoader.currentName;
+                BattleResultScreen.challenge = new ShopItem();
+                BattleResultScreen.challenge.name = ConfigLoader.currentName;
                 ConfigLoader.settings.nextScreen = 5;
                 break;
         }

@@ -12,7 +12,7 @@ final class IgnoreConfirmListener extends MessageDialog {
     public final void onConfirmed() {
         // An answer of 1 ignores selectedFriend's request and reloads the request page.
         if (this.resultCode == 1) {
-            FriendScreen.removeFriend(this.screen, FriendScreen.selectedFriend);
+            FriendScreen.ignoreRequest(this.screen, FriendScreen.selectedFriend);
         }
     }
 }

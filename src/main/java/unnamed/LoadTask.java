@@ -4,18 +4,18 @@ final class LoadTask extends Thread
 {
   private AchievementScreen owner;
 
-  LoadTask(AchievementScreen panel)
+  LoadTask(AchievementScreen screen)
   {
-    this.owner = panel;
+    this.owner = screen;
   }
 
   public final void run()
   {
     // Data loads before either panel is removed, so the old panel stays in place during the load.
-    AchievementScreen.loadAchievements();
+    AchievementScreen.loadRankingPage();
 
-    ((ItemContainer)this.owner).children.removeElement(this.owner.listPanel);
-    ((ItemContainer)this.owner).children.removeElement(this.owner.detailPanel);
+    this.owner.children.removeElement(this.owner.listPanel);
+    this.owner.children.removeElement(this.owner.detailPanel);
 
     AchievementScreen.refreshDetail(this.owner);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The one screen-request object, reached as ConfigLoader.settings, canvas and currentScreen.
+ * The one screen-request object, reached as ConfigLoader.settings.
  */
 public final class MainController extends Settings {
 }

@@ -74,9 +74,7 @@ public class MessageDialog extends MenuScreen
 
     // + binds tighter than >>, so this is (panelX + panelWidth) >> 2. For example, 0 + 240 gives
     // 60.
-    int panelX = this.panelX + this.panelWidth >> 2; int panelY = this.panelY + 20; int panelW = this.panelWidth; int panelH = this.panelHeight;
-
-    this.dialogPanel.layout(panelX, panelY, panelW, panelH);
+    this.dialogPanel.layout(this.panelX + this.panelWidth >> 2, this.panelY + 20, this.panelWidth, this.panelHeight);
   }
 
   public final void paint(Graphics g)

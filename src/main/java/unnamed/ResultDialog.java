@@ -8,7 +8,7 @@ final class ResultDialog extends MessageDialog
   public final void onConfirmed()
   {
     if (this.resultCode == 1) {
-      ((Settings)ConfigLoader.canvas).screenId = 3;
+      ConfigLoader.settings.screenId = 3;
     } else try {
       Thread.sleep(600L);
     }

@@ -8,8 +8,8 @@ public final class SessionTimeoutChecker implements Splitter {
      * Stores the given value as the last activity time and starts a new IdleWaiter thread on every
      * call.
      */
-    public final void refreshTimestamp(long interval) {
-        SessionTimeoutChecker.lastActivityTime = interval;
+    public final void refreshTimestamp(long timestamp) {
+        SessionTimeoutChecker.lastActivityTime = timestamp;
         IdleWaiter waiter = new IdleWaiter(this);
         new Thread(waiter).start();
     }

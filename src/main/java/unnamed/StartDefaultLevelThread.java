@@ -15,7 +15,7 @@ final class StartDefaultLevelThread extends Thread
    */
   public final void run() {
     String levelId = "0";
-    ShopItem response = ConfigLoader.requestChallenge(this.owner.loadedFlag, ((Drawable)this.owner.durationField).text.trim(), ChallengeMenu.playerName, levelId);
+    ShopItem response = ConfigLoader.requestChallenge(this.owner.loadedFlag, this.owner.durationField.text.trim(), ChallengeMenu.playerName, levelId);
 
     ConfigLoader.hideLoading();
 

@@ -13,7 +13,7 @@ final class StartSelectedLevelThread extends Thread
     // levelIndex is read when the thread runs, not when it is started.
     String levelId = ((LevelInfo)ChallengeMenu.levelList.elementAt(this.owner.levelIndex)).id;
 
-    ShopItem response = ConfigLoader.requestChallenge(this.owner.loadedFlag, ((Drawable)this.owner.durationField).text.trim(), ChallengeMenu.playerName, levelId);
+    ShopItem response = ConfigLoader.requestChallenge(this.owner.loadedFlag, this.owner.durationField.text.trim(), ChallengeMenu.playerName, levelId);
 
     ConfigLoader.hideLoading();
 

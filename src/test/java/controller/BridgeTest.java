@@ -97,7 +97,7 @@ class BridgeTest {
         Vector ranks = ConfigLoader.fetchRankList(1, 10, ConfigLoader.currentName);
         assertEquals(1, ranks.size());
         assertEquals(4321, ((PlayerProfile) ranks.elementAt(0)).score);
-        assertEquals(ConfigLoader.currentName, BattleResultScreen.shopItem.name);
+        assertEquals(ConfigLoader.currentName, BattleResultScreen.challenge.name);
         press(-7);
         Emulator.waitFor(() -> !gdc.isDialogShowing(), 3000);
         waitScreen(GameScreen.class);

@@ -61,9 +61,9 @@ class PlatformJobsTest {
 
     /** The requests waiting at another player, read as that player. */
     static Vector requestsOf(String player) {
-        ConfigLoader.configValue = player;
+        ConfigLoader.testNumber = player;
         Vector v = ids(ConfigLoader.loadRequests(1, 20));
-        ConfigLoader.configValue = ME;
+        ConfigLoader.testNumber = ME;
         return v;
     }
 
@@ -71,11 +71,11 @@ class PlatformJobsTest {
     @Order(1)
     void startShowsTheHubWithTheTestNumberNotice() {
         assertTrue(current() instanceof HubScreen);
-        assertEquals(ME, ConfigLoader.configValue);
+        assertEquals(ME, ConfigLoader.testNumber);
         int[] with = pixels(Emulator.paint(GameCanvas.instance));
-        ConfigLoader.configValue = null;
+        ConfigLoader.testNumber = null;
         int[] without = pixels(Emulator.paint(GameCanvas.instance));
-        ConfigLoader.configValue = ME;
+        ConfigLoader.testNumber = ME;
         assertFalse(Arrays.equals(with, without), "the notice paints over rows 20..45");
     }
 
@@ -225,7 +225,7 @@ class PlatformJobsTest {
         key(FIRE);
         idle();
         assertEquals(7, a.detailPanel.items.size(), "page 2: 6 players and the pager");
-        PlayerProfile p = (PlayerProfile) AchievementScreen.achievements.elementAt(0);
+        PlayerProfile p = (PlayerProfile) AchievementScreen.ranking.elementAt(0);
         key(FIRE);
         assertSame(p, Navigation.selectedProfile);
         assertEquals("成就排行", current().title);

@@ -114,7 +114,7 @@ class PlatformRulesTest {
     @Test
     void screenRequestIsServedOnceAndScreenIdIsTheSameRequest() {
         MenuScreen hub = current();
-        ConfigLoader.canvas.screenId = 3;
+        ConfigLoader.settings.screenId = 3;
         key(0);
         assertTrue(current() instanceof HubScreen && current() != hub, "3 builds the hub");
         assertEquals(-1, ConfigLoader.settings.screenId);
@@ -129,7 +129,7 @@ class PlatformRulesTest {
         PlayerProfile p = new PlayerProfile();
         p.name = "韩梅梅";
         ProfileView.profile = p;
-        ConfigLoader.currentScreen.nextScreen = 9;
+        ConfigLoader.settings.nextScreen = 9;
         key(0);
         assertEquals("韩梅梅", current().title);
         key(SOFT_RIGHT);

@@ -54,17 +54,14 @@ class ServerCallsTest {
 
     @BeforeEach
     void asTestPlayer() {
-        ConfigLoader.configValue = HostMidlet.instance.getAppProperty("Platform-Test-Number");
-        assertEquals(ME, ConfigLoader.configValue);
+        ConfigLoader.testNumber = HostMidlet.instance.getAppProperty("Platform-Test-Number");
+        assertEquals(ME, ConfigLoader.testNumber);
     }
 
-    /** total pages in totalCount and listScroll; the returned page in pageCount, currentPage, listHeight. */
+    /** total pages in totalCount; the returned page in currentPage. */
     static void assertPaging(int total, int current) {
         assertEquals(total, ConfigLoader.totalCount, "totalCount");
-        assertEquals(total, ConfigLoader.listScroll, "listScroll");
-        assertEquals(current, ConfigLoader.pageCount, "pageCount");
         assertEquals(current, ConfigLoader.currentPage, "currentPage");
-        assertEquals(current, ConfigLoader.listHeight, "listHeight");
     }
 
     @Test
@@ -91,11 +88,11 @@ class ServerCallsTest {
     @Order(2)
     void challenge_createdThenAlreadyRunning() {
         // The hub names the player by the test number.
-        ShopItem first = ConfigLoader.requestChallenge(1, "6", ConfigLoader.configValue, "0");
+        ShopItem first = ConfigLoader.requestChallenge(1, "6", ConfigLoader.testNumber, "0");
         assertEquals("0", first.tip);
         assertNotNull(first.name);
         challengeName = first.name;
-        ShopItem second = ConfigLoader.requestChallenge(1, "12", ConfigLoader.configValue, "2");
+        ShopItem second = ConfigLoader.requestChallenge(1, "12", ConfigLoader.testNumber, "2");
         assertEquals("3001", second.tip);
         assertTrue(second.note.length() > 0);
         assertEquals(challengeName, second.name);
@@ -135,11 +132,11 @@ class ServerCallsTest {
         int unlocked = 0;
         for (Object o : records) {
             ScoreRecord r = (ScoreRecord) o;
-            assertTrue(r.playerName.length() > 0 && r.text.length() > 0 && r.score > 0);
-            assertEquals(r.unlocked, r.extra.length() > 0);
+            assertTrue(r.title.length() > 0 && r.text.length() > 0 && r.score > 0);
+            assertEquals(r.unlocked, r.unlockTime.length() > 0);
             unlocked += r.unlocked ? 1 : 0;
         }
         assertEquals(3, unlocked);
-        assertEquals("2024-05-01 12:00", ((ScoreRecord) records.elementAt(0)).extra);
+        assertEquals("2024-05-01 12:00", ((ScoreRecord) records.elementAt(0)).unlockTime);
     }
 }

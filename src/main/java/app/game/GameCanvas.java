@@ -179,8 +179,8 @@ public final class GameCanvas
             graphics = g;
             game.render(g);
 
-            // The two-line notice shows whenever configValue is non-null and non-empty.
-            if (ConfigLoader.configValue != null && !ConfigLoader.configValue.equals("")) {
+            // The two-line notice shows whenever testNumber is non-null and non-empty.
+            if (ConfigLoader.testNumber != null && !ConfigLoader.testNumber.equals("")) {
                 graphics.setColor(0);
                 graphics.drawString("去掉测试号码设置接口后", 0, 20, 0);
                 graphics.drawString("此提示自动消失", 0, 40, 0);
