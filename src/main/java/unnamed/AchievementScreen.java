@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import app.game.GameCanvas;
+
 /**
  * Screen with two tabs: tab 0 lists this player's achievement records, and tab 1 shows one page of
  * the ranking list loaded into the static ranking vector.
@@ -33,7 +35,7 @@ public final class AchievementScreen extends MenuScreen {
 		// The split into unlocked and locked records is done only once. Later instances reuse the
 		// static vectors as they are and do not read the records again.
 		if (pendingItems == null || doneItems == null) {
-			Vector records = Globals.getAchievementRecords();
+			Vector records = ConfigLoader.getAchievementRecords();
 			int size = records.size();
 			pendingItems = new Vector();
 			doneItems = new Vector();
@@ -87,7 +89,7 @@ public final class AchievementScreen extends MenuScreen {
 			MenuList box = new MenuList();
 			// The text size scales with width. For example, areaWidth 240 gives 6. The value is
 			// stored as a byte.
-			box.textSize = (byte) (areaWidth / 40);
+			box.indent = (byte) (areaWidth / 40);
 			box.spacingX = 6;
 			box.spacingY = 6;
 			box.lineLimit = 3;
@@ -97,7 +99,7 @@ public final class AchievementScreen extends MenuScreen {
 			Component rankText = box.addTitle(r.name, 0);
 			rankText.font = UiStyle.boldSmallFont;
 			System.out.println(r.name);
-			box.addLeadingIcon(new ImageSprite(Globals.scoreIcon));
+			box.addLeadingIcon(new ImageSprite(ConfigLoader.scoreIcon));
 			box.addCaption("已获得" + r.achieveCount + "个成就");
 			box.addRightText(r.gameFeint + "", 0);
 			listItem.setBox(box);
@@ -133,10 +135,10 @@ public final class AchievementScreen extends MenuScreen {
 			ListCell item = new ListCell();
 			item.padding = 6;
 			item.highlight = true;
-			item.setBackground(Globals.unlockedBackground);
+			item.setBackground(ConfigLoader.unlockedBackground);
 			item.width = listPanel.areaWidth;
 			MenuList c = new MenuList();
-			c.textSize = (byte) (areaWidth / 40);
+			c.indent = (byte) (areaWidth / 40);
 			c.spacingX = 6;
 			c.spacingY = 6;
 			c.textFont = UiStyle.smallFont;
@@ -144,18 +146,18 @@ public final class AchievementScreen extends MenuScreen {
 			item.setBox(c);
 			Component titleText = c.addTitle(r.title, 0);
 			titleText.font = UiStyle.boldSmallFont;
-			c.addIcon(new ImageSprite(Globals.scoreIcon));
+			c.addIcon(new ImageSprite(ConfigLoader.scoreIcon));
 			c.addText(r.score + "", 0);
 			// Wider than 200 px: the time text is right-aligned with its icon placed just left of
 			// it. Narrower: the icon and text follow the score inline.
 			if (areaWidth > 200) {
-				Drawable arrow = new ImageSprite(Globals.timeIcon);
+				Drawable arrow = new ImageSprite(ConfigLoader.timeIcon);
 				c.addRightIcon(arrow);
 				// This must run after addRightText, because the arrow's x comes from the position
 				// of the text that call returns.
 				arrow.x = c.addRightText(Painter.formatValue(r.unlockTime), 0).x - arrow.width;
 			} else {
-				c.addIcon(new ImageSprite(Globals.timeIcon));
+				c.addIcon(new ImageSprite(ConfigLoader.timeIcon));
 				c.addTrailingText(Painter.formatValue(r.unlockTime), 0);
 			}
 			c.active = false;
@@ -170,10 +172,10 @@ public final class AchievementScreen extends MenuScreen {
 			ScoreRecord r = (ScoreRecord) pendingItems.elementAt(i);
 			ListCell item = new ListCell();
 			item.highlight = true;
-			item.setBackground(Globals.lockedBackground);
+			item.setBackground(ConfigLoader.lockedBackground);
 			item.width = listPanel.areaWidth;
 			MenuList c = new MenuList();
-			c.textSize = (byte) (areaWidth / 40);
+			c.indent = (byte) (areaWidth / 40);
 			c.spacingX = 2;
 			c.spacingY = 2;
 			c.textFont = UiStyle.smallFont;
@@ -202,12 +204,12 @@ public final class AchievementScreen extends MenuScreen {
 
 		if (sender == tabs) {
 			if (tabs.selectedIndex == 0) {
-				// Both panels are removed first, so at most one content panel is in children.
+				// Both panels are removed first, so at most one content panel is in components.
 				// Removing an element that is absent leaves the Vector unchanged.
-				children.removeElement(detailPanel);
-				children.removeElement(listPanel);
+				components.removeElement(detailPanel);
+				components.removeElement(listPanel);
 				buildListPanel();
-				children.addElement(listPanel);
+				components.addElement(listPanel);
 				if (detailPanel != null) {
 					detailPanel.active = false;
 			
@@ -219,14 +221,14 @@ public final class AchievementScreen extends MenuScreen {
 						// The first visit to tab 1 (no page loaded yet) goes through reloadPage.
 						// Later visits rebuild from the cached page.
 						if (ranking == null) {
-							children.removeElement(listPanel);
-							children.removeElement(detailPanel);
+							components.removeElement(listPanel);
+							components.removeElement(detailPanel);
 							reloadPage();
 						} else {
-							children.removeElement(listPanel);
-							children.removeElement(detailPanel);
+							components.removeElement(listPanel);
+							components.removeElement(detailPanel);
 							buildDetailPanel();
-							children.addElement(detailPanel);
+							components.addElement(detailPanel);
 							detailPanel.active = false;
 							if (listPanel != null) {
 								listPanel.active = false;
@@ -246,7 +248,7 @@ public final class AchievementScreen extends MenuScreen {
 				Navigation.selectedProfile = (PlayerProfile) ranking
 						.elementAt((detailPanel).selectedIndex);
 				Navigation.pageTitle = "成就排行";
-				Globals.settings.nextScreen = 111;
+				ConfigLoader.settings.nextScreen = 111;
 				break;
 			case 1:
 				if (area instanceof ItemRow) {
@@ -269,7 +271,7 @@ public final class AchievementScreen extends MenuScreen {
 	}
 
 	private void reloadPage() {
-		Globals.showLoading();
+		ConfigLoader.showLoading();
 		new LoadTask(this).start();
 	}
 
@@ -279,7 +281,7 @@ public final class AchievementScreen extends MenuScreen {
 		// panel's first row returns focus to the tabs.
 		if (tabs.active) {
 			tabs.handleInput();
-			switch (Game.instance.pressedAction) {
+			switch (GameCanvas.instance.pressedAction) {
 			case 6:
 				if (tabs.selectedIndex == 0) {
 					tabs.active = false;
@@ -293,7 +295,7 @@ public final class AchievementScreen extends MenuScreen {
 				}
 			}
 		} else if (listPanel != null && listPanel.active) {
-			if (Game.instance.pressedAction == 1
+			if (GameCanvas.instance.pressedAction == 1
 					&& listPanel.selectedIndex == 0) {
 				if (listPanel.getSelected() instanceof ListCell) {
 					ListCell e = (ListCell) listPanel.getSelected();
@@ -309,7 +311,7 @@ public final class AchievementScreen extends MenuScreen {
 				listPanel.handleInput();
 			}
 		} else if (detailPanel != null && detailPanel.active) {
-			if (Game.instance.pressedAction == 1
+			if (GameCanvas.instance.pressedAction == 1
 					&& detailPanel.selectedIndex == 0) {
 				if (detailPanel.getSelected() instanceof ListCell) {
 					ListCell e = (ListCell) detailPanel.getSelected();
@@ -329,22 +331,22 @@ public final class AchievementScreen extends MenuScreen {
 	}
 
 	public final void onCancel() {
-		Globals.settings.nextScreen = 0;
+		ConfigLoader.settings.nextScreen = 0;
 	}
 
 	/**
 	 * Requests page pageIndex of pageSize rows. Afterwards pageIndex and currentPage both equal
-	 * Globals.currentPage.
+	 * ConfigLoader.currentPage.
 	 */
 	static void loadRankingPage() {
-		ranking = Globals.loadRanking("-1",
+		ranking = ConfigLoader.loadRanking("-1",
 				pageIndex, pageSize);
-		totalCount = Globals.totalCount;
-		pageIndex = currentPage = Globals.currentPage;
+		totalCount = ConfigLoader.totalCount;
+		pageIndex = currentPage = ConfigLoader.currentPage;
 	}
 
 	/**
-	 * Builds detailPanel for the given screen but does not add it to the screen's children.
+	 * Builds detailPanel for the given screen but does not add it to the screen's components.
 	 */
 	static void refreshDetail(AchievementScreen a) {
 		a.buildDetailPanel();

@@ -57,8 +57,8 @@ public final class BattleResultScreen extends MenuScreen
 
       row.add(column);
 
-      column.addLine(new StringBuffer().append(player.rank).append(". ").append(player.name).toString(), 0);
-      column.addLine(new StringBuffer().append("分数:").append(player.score).toString(), 0);
+      column.addLine(player.rank + ". " + player.name, 0);
+      column.addLine("分数:" + player.score, 0);
 
       column.active = false;
 

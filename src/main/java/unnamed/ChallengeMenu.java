@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import app.game.GameCanvas;
+
 /**
  * Form for choosing a duration and, when level selection is on, a level. Focus indices follow the
  * order things were added. With level selection on: 0 and 1 are the duration arrows, 2 and 3 the
@@ -41,7 +43,7 @@ public final class ChallengeMenu extends MenuScreen
     if ((levelList == null) && (ConfigLoader.levelSelectEnabled)) {
       levelList = ConfigLoader.loadLevelList();
 
-      System.out.println(new StringBuffer().append("++++++=======").append(levelList.size()).toString());
+      System.out.println("++++++=======" + levelList.size());
     }
 
     this.menuPanel = new MenuList();
@@ -80,7 +82,7 @@ public final class ChallengeMenu extends MenuScreen
       this.menuPanel.addLabel("＜", 5876190, UiStyle.smallFont);
       this.menuPanel.entries.addElement(this.menuPanel.items.lastElement());
 
-      System.out.println(new StringBuffer().append("+++++++++++").append(lastLevelId).toString());
+      System.out.println("+++++++++++" + lastLevelId);
       // The last matching id wins. With no match, the first level stays selected.
       for (int i = 0; i < levelList.size(); i++) {
         if (lastLevelId.equals(((LevelInfo)levelList.elementAt(i)).id)) {
@@ -215,13 +217,13 @@ public final class ChallengeMenu extends MenuScreen
     super.onSelect();
     // Redirects focus between rows by index before handling the key. Without level select, rows 2
     // and 3 are OK and cancel, so DOWN there stays.
-    if ((this.menuPanel.selectedIndex <= 1) && (Game.current.pressedAction == 6))
+    if ((this.menuPanel.selectedIndex <= 1) && (GameCanvas.instance.pressedAction == 6))
       this.menuPanel.select(2);
-    else if ((this.menuPanel.selectedIndex > 1) && (this.menuPanel.selectedIndex <= 3) && (Game.current.pressedAction == 1))
+    else if ((this.menuPanel.selectedIndex > 1) && (this.menuPanel.selectedIndex <= 3) && (GameCanvas.instance.pressedAction == 1))
       this.menuPanel.select(0);
-    else if ((this.menuPanel.selectedIndex > 1) && (this.menuPanel.selectedIndex <= 3) && (Game.current.pressedAction == 6) && ConfigLoader.levelSelectEnabled)
+    else if ((this.menuPanel.selectedIndex > 1) && (this.menuPanel.selectedIndex <= 3) && (GameCanvas.instance.pressedAction == 6) && ConfigLoader.levelSelectEnabled)
       this.menuPanel.select(4);
-    else if ((this.menuPanel.selectedIndex > 3) && (this.menuPanel.selectedIndex <= 5) && (Game.current.pressedAction == 1)) {
+    else if ((this.menuPanel.selectedIndex > 3) && (this.menuPanel.selectedIndex <= 5) && (GameCanvas.instance.pressedAction == 1)) {
       this.menuPanel.select(2);
     }
     this.menuPanel.handleKey();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import app.game.GameCanvas;
+
 /**
  * Friends screen with an add-friend button, a two-tab bar and one list view below it. Friends and
  * requests page separately, and page reloads run on worker threads bracketed by beginLoad and
@@ -23,7 +25,7 @@ public final class FriendScreen extends MenuScreen {
     private Vector requests;
     private Button addFriendButton;
     private Panel2 tabBar;
-    private int contentY;
+    private int listTop;
     /**
      * Profile the delete and ignore dialogs act on. It is set before either dialog is shown.
      */
@@ -40,25 +42,25 @@ public final class FriendScreen extends MenuScreen {
         // counts.
         this.loadFriends();
         this.font = UiStyle.smallFont;
-        // contentY walks down the content area below the title bar: a 2 px margin, the 21 px
+        // listTop walks down the content area below the title bar: a 2 px margin, the 21 px
         // button, 2 px, then the 25 px tab bar. With a content top of 28 the list starts at
         // 28 + 2 + 21 + 2 + 25 = 78.
-        this.contentY = super.contentY;
-        this.contentY += 2;
+        this.listTop = super.contentY;
+        this.listTop += 2;
         this.addFriendButton = new Button("添加好友", UiStyle.largeFont, UiStyle.largeFont.stringWidth("添加好友"));
         this.addFriendButton.x = this.x + (this.width - this.addFriendButton.width) / 2;
-        this.addFriendButton.y = this.contentY;
+        this.addFriendButton.y = this.listTop;
         this.addFriendButton.height = 21;
         this.addFriendButton.focused = false;
         this.addFriendButton.style = 1;
         this.addFriendButton.font = UiStyle.largeFont;
         this.addItem(this.addFriendButton);
-        this.contentY += this.addFriendButton.height;
-        this.contentY += 2;
-        this.tabBar = this.addRow("好友列表", "好友请求", this.x, this.contentY, this.width, 25, 6);
+        this.listTop += this.addFriendButton.height;
+        this.listTop += 2;
+        this.tabBar = this.addRow("好友列表", "好友请求", this.x, this.listTop, this.width, 25, 6);
         this.tabBar.active = true;
         this.tabBar.activate();
-        this.contentY += 25;
+        this.listTop += 25;
         this.buildFriendList();
         this.addItem(this.friendListView);
         // Focus starts on the tab bar, and the list stays inactive until entered.
@@ -82,7 +84,7 @@ public final class FriendScreen extends MenuScreen {
     public final void onSelect() {
         super.onSelect();
         if (this.addFriendButton.focused) {
-            switch (InputHandler.instance.repeatAction) {
+            switch (GameCanvas.instance.repeatAction) {
                 // From the button, action 6 hands focus back to the tab bar and action 8 presses
                 // the button.
                 case 6:
@@ -100,7 +102,7 @@ public final class FriendScreen extends MenuScreen {
             this.tabBar.handleInput();
             // From the tab bar, action 1 focuses the button and action 6 enters the list of the
             // selected tab.
-            switch (InputHandler.instance.pressedAction) {
+            switch (GameCanvas.instance.pressedAction) {
                 case 1:
                     this.addFriendButton.focused = true;
                     this.tabBar.active = false;
@@ -127,7 +129,7 @@ public final class FriendScreen extends MenuScreen {
         } else if (this.friendListView != null && this.friendListView.active) {
             // Action 1 on the first row or on an empty list returns focus to the tab bar and
             // clears the selection.
-            if (InputHandler.instance.pressedAction == 1 && (this.friendListView.selectedIndex == 0 || this.friendListView.items.size() == 0)) {
+            if (GameCanvas.instance.pressedAction == 1 && (this.friendListView.selectedIndex == 0 || this.friendListView.items.size() == 0)) {
                 this.tabBar.active = true;
                 this.friendListView.active = false;
                 ((ItemRow)this.friendListView.getSelected()).content.active = false;
@@ -141,7 +143,7 @@ public final class FriendScreen extends MenuScreen {
             if (this.requestListView == null || !this.requestListView.active) {
                 return;
             }
-            if (InputHandler.instance.pressedAction == 1 && (this.requestListView.selectedIndex == 0 || this.requestListView.items.size() == 0)) {
+            if (GameCanvas.instance.pressedAction == 1 && (this.requestListView.selectedIndex == 0 || this.requestListView.items.size() == 0)) {
                 this.tabBar.active = true;
                 this.requestListView.active = false;
                 ((ItemRow)this.requestListView.getSelected()).content.active = false;
@@ -301,9 +303,9 @@ public final class FriendScreen extends MenuScreen {
             list.addLabel(p.name, 0);
             // Long names push the location onto its own line.
             if (UiStyle.smallFont.stringWidth(p.name) >= this.screenWidth / 2 - 10) {
-                list.addLabel(new StringBuffer().append(p.province).append(p.city).toString(), 0);
+                list.addLabel(p.province + p.city, 0);
             } else {
-                Drawable loc = list.addAlignedLabel(new StringBuffer().append(p.province).append(p.city).toString(), 0);
+                Drawable loc = list.addAlignedLabel(p.province + p.city, 0);
                 loc.x = this.friendListView.width / 2;
             }
             list.entries.addElement(list.addLabel("发信息", 5876190));
@@ -335,10 +337,10 @@ public final class FriendScreen extends MenuScreen {
             Drawable emptyView = Painter.createEmptyView(this.friendListView.width, (byte)(this.screenWidth / 40));
             this.friendListView.add(emptyView);
         } else {
-            Painter.layoutItems(this.friendListView, this.screenWidth, this.totalCount, this.currentPage);
+            Painter.addPager(this.friendListView, this.screenWidth, this.totalCount, this.currentPage);
         }
-        // The list ends at the 25 px footer, so height 320 with contentY 78 gives 217.
-        this.friendListView.setBounds(this.x, this.contentY, this.width, this.height - 25 - this.contentY);
+        // The list ends at the 25 px footer, so height 320 with listTop 78 gives 217.
+        this.friendListView.setBounds(this.x, this.listTop, this.width, this.height - 25 - this.listTop);
         this.friendListView.active = false;
     }
 
@@ -363,7 +365,7 @@ public final class FriendScreen extends MenuScreen {
             list.circular = false;
             row.setContent(list);
             list.addLabel(p.name, 0);
-            Drawable loc = list.addAlignedLabel(new StringBuffer().append(p.province).append(p.city).toString(), 0);
+            Drawable loc = list.addAlignedLabel(p.province + p.city, 0);
             loc.x = this.friendListView.width / 2;
             // Cell 0 accepts and cell 1 rejects, matching the request branch of onCallback.
             list.entries.addElement(list.addLabel("添加", 5876190));
@@ -381,9 +383,9 @@ public final class FriendScreen extends MenuScreen {
             Drawable emptyView = Painter.createEmptyView(this.requestListView.width, (byte)(this.screenWidth / 40));
             this.requestListView.add(emptyView);
         } else {
-            Painter.layoutItems(this.requestListView, this.screenWidth, this.requestTotalCount, this.requestCurrentPage);
+            Painter.addPager(this.requestListView, this.screenWidth, this.requestTotalCount, this.requestCurrentPage);
         }
-        this.requestListView.setBounds(this.x, this.contentY, this.width, this.height - 25 - this.contentY);
+        this.requestListView.setBounds(this.x, this.listTop, this.width, this.height - 25 - this.listTop);
         this.requestListView.active = false;
     }
 

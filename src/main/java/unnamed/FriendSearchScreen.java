@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import app.game.GameCanvas;
+
 /**
  * Paged search results for searchKeyword and searchType. Each result row offers two actions, and
  * page changes reload on a SearchResultRefreshThread.
@@ -55,7 +57,7 @@ public final class FriendSearchScreen extends MenuScreen {
             list.circular = false;
             row.setContent(list);
             list.addLabel(p.name, 0);
-            Drawable loc = new Drawable(0, new StringBuffer().append(p.province).append(p.city).toString(), list.font);
+            Drawable loc = new Drawable(0, p.province + p.city, list.font);
             list.addDrawable(loc);
             loc.x = this.resultList.width / 2;
             // The action labels go into cells in the order onCallback reads them: the first is the
@@ -77,7 +79,7 @@ public final class FriendSearchScreen extends MenuScreen {
             Drawable emptyView = Painter.createEmptyView(this.resultList.width, (byte)(this.screenWidth / 40));
             this.resultList.add(emptyView);
         } else {
-            Painter.layoutItems(this.resultList, this.screenWidth, this.totalCount, this.currentPage);
+            Painter.addPager(this.resultList, this.screenWidth, this.totalCount, this.currentPage);
         }
     }
 
@@ -100,7 +102,7 @@ public final class FriendSearchScreen extends MenuScreen {
         if (this.resultList.active) {
             // Action 1 on the first row moves the selection to the last item, and the list takes no
             // further input this frame. Any other case falls through to default and changes nothing.
-            switch (InputHandler.instance.repeatAction) {
+            switch (GameCanvas.instance.repeatAction) {
                 case 1:
                     if (this.resultList.selectedIndex == 0) {
                         this.resultList.setFocusIndex(this.resultList.items.size() - 1);

@@ -5,6 +5,4 @@ import java.util.Vector;
 /** Holds a screen's components. */
 public abstract class ItemContainer {
   public Vector components = new Vector();
-  /** The same Vector as components. */
-  public Vector children = components;
 }

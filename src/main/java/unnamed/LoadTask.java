@@ -14,8 +14,8 @@ final class LoadTask extends Thread
     // Data loads before either panel is removed, so the old panel stays in place during the load.
     AchievementScreen.loadRankingPage();
 
-    this.owner.children.removeElement(this.owner.listPanel);
-    this.owner.children.removeElement(this.owner.detailPanel);
+    this.owner.components.removeElement(this.owner.listPanel);
+    this.owner.components.removeElement(this.owner.detailPanel);
 
     AchievementScreen.refreshDetail(this.owner);
 

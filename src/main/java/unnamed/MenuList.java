@@ -13,7 +13,7 @@ public final class MenuList extends Panel2 {
     /** Gap after an item in a line (both add up), gap between lines (both add up). */
     public int spacing, spacingX, rowSpacing, spacingY;
     /** Indent of every line (both add up), space above the first line. */
-    public int marginLeft, textSize, marginTop;
+    public int marginLeft, indent, marginTop;
     /** Font of the text builders; the list's font when null. */
     public Font textFont;
     /** Kept for callers; the line builders decide the layout. */
@@ -27,7 +27,7 @@ public final class MenuList extends Panel2 {
         if (this.items.size() > 0) {
             this.lineY += this.lineHeight + this.rowSpacing + this.spacingY;
         }
-        this.lineX = this.marginLeft + this.textSize;
+        this.lineX = this.marginLeft + this.indent;
         this.lineHeight = 0;
         return this.append(d);
     }
@@ -35,7 +35,7 @@ public final class MenuList extends Panel2 {
     /** Puts d next in the current line and into items. */
     private Drawable append(Drawable d) {
         if (this.items.size() == 0) {
-            this.lineX = this.marginLeft + this.textSize;
+            this.lineX = this.marginLeft + this.indent;
         }
         d.x = this.lineX;
         d.y = this.marginTop + this.lineY;
@@ -117,7 +117,7 @@ public final class MenuList extends Panel2 {
     /** Text in the current line, right-aligned to the list's width less the indent. */
     public final Drawable addRightText(String text, int color) {
         Drawable d = this.append(new Drawable(color, text, this.textFont()));
-        d.x = this.width - d.width - this.marginLeft - this.textSize;
+        d.x = this.width - d.width - this.marginLeft - this.indent;
         return d;
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import app.game.GameCanvas;
+
 /**
  * Dialog with a message and two buttons. resultCode becomes 1 for the first button and 2 for the
  * second. Clearing ConfigLoader.dialogs[1] closes it.
@@ -15,7 +17,7 @@ public class MessageDialog extends MenuScreen
 
   public MessageDialog()
   {
-    setMode((byte)1);
+    setDialogBox((byte)1);
     this.panelX = this.screenX;
     this.panelY = this.screenY;
     this.panelWidth = this.screenWidth;
@@ -40,9 +42,9 @@ public class MessageDialog extends MenuScreen
 
     // long text uses a different layout mode
     if (UiStyle.smallFont.stringWidth(msg) > textWidth)
-      setMode((byte)4);
+      setDialogBox((byte)4);
     else {
-      setMode((byte)1);
+      setDialogBox((byte)1);
     }
 
     this.panelX = this.screenX;
@@ -96,7 +98,7 @@ public class MessageDialog extends MenuScreen
     super.onSelect();
     this.dialogPanel.handleKey();
     // Repeat actions 8, 99 and 98 close the dialog by clearing its slot.
-    if ((Game.current.repeatAction == 8) || (Game.current.repeatAction == 99) || (Game.current.repeatAction == 98))
+    if ((GameCanvas.instance.repeatAction == 8) || (GameCanvas.instance.repeatAction == 99) || (GameCanvas.instance.repeatAction == 98))
       ConfigLoader.dialogs[1] = null;
   }
 

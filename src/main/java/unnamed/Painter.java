@@ -57,7 +57,7 @@ public final class Painter {
    * when current is past the first page, then "下一页" when it is before the last; the items end
    * with the "current/total" text.
    */
-  public static void layoutItems(Panel2 panel, int screenW, int total, int current) {
+  public static void addPager(Panel2 panel, int screenW, int total, int current) {
     if (total <= 1) return;
     ItemRow row = new ItemRow();
     row.actionType = 1;
@@ -75,10 +75,6 @@ public final class Painter {
     Drawable page = list.addAlignedLabel(current + "/" + total, 0);
     page.x = (list.width - page.width) / 2;
     panel.add(row);
-  }
-
-  public static void addPager(Panel2 panel, int screenW, int total, int current) {
-    layoutItems(panel, screenW, total, current);
   }
 
   public static String[] wrap(String text, Font font, int width) {

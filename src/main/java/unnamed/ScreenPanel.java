@@ -9,7 +9,7 @@ import app.game.GameCanvas;
 public abstract class ScreenPanel extends ItemContainer {
   /** The screen; left, top, areaWidth, areaHeight and screen* start as the same. */
   public int x, y, width, height, left, top, areaWidth, areaHeight;
-  /** The dialog box (see setMode). */
+  /** The dialog box (see setDialogBox). */
   public int screenX, screenY, screenWidth, screenHeight;
   /** The white content area between the header and footer bars; panel* start as the same. */
   public int contentX, contentY, contentWidth, contentHeight, contentLeft;
@@ -31,7 +31,7 @@ public abstract class ScreenPanel extends ItemContainer {
   }
 
   /** Sets the dialog box: two thirds of the width, centred, high enough for lines lines of text and a button row. */
-  public void setMode(byte lines) {
+  public void setDialogBox(byte lines) {
     this.screenWidth = this.width * 2 / 3;
     this.screenX = (this.width - this.screenWidth) / 2;
     this.screenHeight = (lines + 3) * (UiStyle.smallFont.getHeight() + 4);

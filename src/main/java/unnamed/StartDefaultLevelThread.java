@@ -24,7 +24,7 @@ final class StartDefaultLevelThread extends Thread
         ConfigLoader.currentName = response.name;
         ConfigLoader.currentLevelId = levelId;
         ConfigLoader.save();
-        System.out.println(new StringBuffer().append("....................levelId:").append(levelId).toString());
+        System.out.println("....................levelId:" + levelId);
         ConfigLoader.gameScreen.startGame();
       } else if ("3001".equals(response.tip)) {
         ChallengeMenu.showLevelDetail(this.owner, response.note);

@@ -215,8 +215,8 @@ class PlatformJobsTest {
 
         key(RIGHT);
         idle();
-        assertTrue(a.children.contains(a.detailPanel));
-        assertFalse(a.children.contains(a.listPanel));
+        assertTrue(a.components.contains(a.detailPanel));
+        assertFalse(a.components.contains(a.listPanel));
         assertEquals(11, a.detailPanel.items.size());
         key(DOWN);
         for (int i = 0; i < 10; i++) {

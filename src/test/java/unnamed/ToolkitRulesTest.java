@@ -159,7 +159,7 @@ class ToolkitRulesTest {
     static List<String> pager(int total, int current) {
         ListContainer list = new ListContainer();
         list.setWidth(240);
-        Painter.layoutItems(list, 240, total, current);
+        Painter.addPager(list, 240, total, current);
         List<String> labels = new ArrayList<>();
         if (list.items.size() == 0) {
             return labels;
