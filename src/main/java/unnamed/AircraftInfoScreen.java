@@ -223,7 +223,7 @@ public final class AircraftInfoScreen extends BaseScreen {
                 || KeyInput.getInstance().removeKey(-6)) {
             // 进入等级菜单
             LevelManager.getInstance();
-            LevelManager.openLevelMenu();
+            LevelManager.startStage();
         }
     }
 

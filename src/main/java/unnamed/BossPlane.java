@@ -673,7 +673,7 @@ public final class BossPlane extends Enemy implements MessageReceiver {
                     // 最终爆炸
                     explosionIndex = 0;
                     exploding = true;
-                    EntityManager.getInstance().killNonPlayers();
+                    EntityManager.getInstance().killNonBosses();
                     HeroPlane.getInstance().pause();
                     System.out.println("BOSS击毁中");
                 } else {
@@ -700,7 +700,7 @@ public final class BossPlane extends Enemy implements MessageReceiver {
             planeSprite.setFrame(0);
         } else if (event.equals("bossCrashing")) {
             // The boss is marked for removal, particles are spawned, heroEscaping is sent to the
-            // hero and a bonus is added. The bonus is 200 × (stage + 1), doubled when isPaused()
+            // hero and a bonus is added. The bonus is 200 × (stage + 1), doubled when getDifficulty()
             // returns 1; stage 2 gives 600, or 1200 doubled.
             this.removed = true;
             System.out.println("BOSS已被击落");
@@ -709,7 +709,7 @@ public final class BossPlane extends Enemy implements MessageReceiver {
             EventBus.getInstance().schedule(50, "heroEscaping", HeroPlane.getInstance());
             
             // 增加分数
-            GameScreen.addScore(200 * (LevelManager.getInstance().getCurrentStage() + 1) * (LevelManager.getInstance().isPaused() == 1 ? 2 : 1));
+            GameScreen.addScore(200 * (LevelManager.getInstance().getCurrentStage() + 1) * (LevelManager.getInstance().getDifficulty() == 1 ? 2 : 1));
         } else if (event.equals("bossExplosive")) {
             // The tenth event ends the explosion. Setting destroyed switches render to the destroy
             // sprite, and bossCrashing is sent with that sprite's frame count plus one.

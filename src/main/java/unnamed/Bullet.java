@@ -19,11 +19,11 @@ public final class Bullet extends Entity {
     public int     angle;
     public float   speed;
     public float   accel;
-    public int     power;
+    public int     accelAngle;
     public float   velocityX;
     public float   velocityY;
-    private float   orbitDx;
-    private float   orbitDy;
+    private float   accelX;
+    private float   accelY;
     public int     centerX;
     public int     centerY;
     public int     radius;
@@ -37,7 +37,7 @@ public final class Bullet extends Entity {
     public Image image;
 
     public boolean running;
-    public boolean active;
+    public boolean headingStrip;
     public boolean bounded;
 
     private boolean hasTarget;
@@ -45,19 +45,19 @@ public final class Bullet extends Entity {
      * Starts at 1 so the first update skips homing in moveModes 2 and 3. update() decrements it
      * after steer(), so homing runs from the second frame on.
      */
-    private int     accelCacheTimer = 1;
+    private int     homingDelay = 1;
 
     public int     width;
     public int     height;
     private boolean firstStep = true;
 
     private boolean speedDirty = true;
-    private boolean orbitDirty = true;
+    private boolean accelDirty = true;
 
     public boolean  outOfBounds;
     public int      moveMode;
-    public int      fireCount;
-    public int      phase;
+    public int      frameCount;
+    public int      ownerType;
 
     public Vector children = null;
 
@@ -80,8 +80,8 @@ public final class Bullet extends Entity {
     public Bullet() {
         bulletId   = -1;
         bulletType = -1;
-        children = new Vector<>();
-        accelCacheTimer = 1;
+        children = new Vector();
+        homingDelay = 1;
     }
 
     /**
@@ -104,10 +104,10 @@ public final class Bullet extends Entity {
     /**
      * Only types 6, 7, 8, 9 and 22 register an animation. It is keyed "bullet<type>_<id>" (e.g.
      * "bullet8_5"), the same key releaseEffect() builds. image is cleared for every type once
-     * fireCount exceeds 1.
+     * frameCount exceeds 1.
      */
     public final void spawnBullet() {
-        if (fireCount <= 1) {
+        if (frameCount <= 1) {
             return;
         }
 
@@ -116,35 +116,35 @@ public final class Bullet extends Entity {
         switch (bulletType) {
             case 8:
                 AnimationManager.getInstance().addAnimation(
-                	new StringBuffer("bullet").append("8_").append(this.bulletId).toString(), 
+                	"bullet" + "8_" + this.bulletId, 
                 	imageForType(this.bulletType), 
                 	13, 15, 0, -1, 0);
                 break;
 
             case 9:
                 AnimationManager.getInstance().addAnimation(
-                	new StringBuffer("bullet").append("9_").append(this.bulletId).toString(), 
+                	"bullet" + "9_" + this.bulletId, 
                 	imageForType(this.bulletType), 
                 	10, 10, 0, -1, 0);
                 break;
 
             case 22:
                 AnimationManager.getInstance().addAnimation(
-                	new StringBuffer("bullet").append("22_").append(this.bulletId).toString(), 
+                	"bullet" + "22_" + this.bulletId, 
                 	imageForType(this.bulletType), 
                 	9, 70, 0, -1, 0);
                 break;
 
             case 7:
                 AnimationManager.getInstance().addAnimation(
-                	new StringBuffer("bullet").append("7_").append(this.bulletId).toString(), 
+                	"bullet" + "7_" + this.bulletId, 
                 	imageForType(this.bulletType), 
                 	11, 11, 0, -1, 0);
                 break;
 
             case 6:
                 AnimationManager.getInstance().addAnimation(
-                	new StringBuffer("bullet").append("6_").append(this.bulletId).toString(), 
+                	"bullet" + "6_" + this.bulletId, 
                 	imageForType(this.bulletType), 
                 	14, 14, 0, -1, 0);
                 break;
@@ -156,12 +156,12 @@ public final class Bullet extends Entity {
 
     public final void setAccel(float accel) {
         this.accel = accel;
-        orbitDirty = true;
+        accelDirty = true;
     }
 
-    public final void setPower(int power) {
-        this.power = power;
-        orbitDirty = true;
+    public final void setAccelAngle(int accelAngle) {
+        this.accelAngle = accelAngle;
+        accelDirty = true;
     }
 
     public final boolean hasType() {
@@ -247,7 +247,7 @@ public final class Bullet extends Entity {
     }
 
     public final void acquireTarget() {
-        targetEnemy = EntityManager.getInstance().findIdle();
+        targetEnemy = EntityManager.getInstance().findAlive();
         if (targetEnemy == null) {
             hasTarget = false;
             return;
@@ -278,8 +278,8 @@ public final class Bullet extends Entity {
         switch (moveMode) {
             case 0: {
                 // Mode 0 adds the constant acceleration vector to velocity every frame.
-                velocityX += orbitDx;
-                velocityY += orbitDy;
+                velocityX += accelX;
+                velocityY += accelY;
                 break;
             }
 
@@ -326,12 +326,12 @@ public final class Bullet extends Entity {
             outOfBounds = true;
         }
 
-        --accelCacheTimer;
+        --homingDelay;
     }
 
     public final void releaseEffect() {
         AnimationManager.getInstance().removeAnimation(
-        	new StringBuffer().append("bullet").append(bulletType).append("_").append(bulletId).toString());
+        	"bullet" + bulletType + "_" + bulletId);
     }
 
     protected final void steer() {
@@ -376,14 +376,14 @@ public final class Bullet extends Entity {
 
             case 2:
             case 3: {
-                // In phase 0 the target is re-picked from EntityManager every frame.
-                if (phase == 0) {
+                // With ownerType 0 the target is re-picked from EntityManager every frame.
+                if (ownerType == 0) {
                     acquireTarget();
                 }
 
                 // With no target, or while the timer is positive, the heading is kept and only
                 // snapAngle and snapIndex are refreshed.
-                if (!hasTarget || accelCacheTimer > 0) {
+                if (!hasTarget || homingDelay > 0) {
                     snapAngle = computeSnapAngle();
                     snapIndex = computeSnapIndex();
                     break;
@@ -423,12 +423,12 @@ public final class Bullet extends Entity {
             }
         }
 
-        // power gives the direction of the acceleration. accel 0.5 at power 90 yields orbitDx 0
-        // and orbitDy -0.5 per frame.
-        if (orbitDirty) {
-            orbitDx = accel * GameUtil.cosDeg(normalizeAngle(power)) / 10000.0F;
-            orbitDy = -accel * GameUtil.sinDeg(normalizeAngle(power)) / 10000.0F;
-            orbitDirty = false;
+        // accelAngle gives the direction of the acceleration. accel 0.5 at accelAngle 90 yields accelX 0
+        // and accelY -0.5 per frame.
+        if (accelDirty) {
+            accelX = accel * GameUtil.cosDeg(normalizeAngle(accelAngle)) / 10000.0F;
+            accelY = -accel * GameUtil.sinDeg(normalizeAngle(accelAngle)) / 10000.0F;
+            accelDirty = false;
         }
 
         // Recomputed only after setSpeed, setAngle or a homing step. Speed 3 at angle 0 gives

@@ -36,7 +36,7 @@ public final class BulletManager {
 			// running is only set by update, so a bullet is not drawn before its first update.
 			if(bullet.running != true) continue;
 			
-			if(bullet.active == true && bullet.bulletType != 22) {
+			if(bullet.headingStrip == true && bullet.bulletType != 22) {
 				GameUtil.drawRegionRaw(
 						g, 
 						bullet.image, 
@@ -70,7 +70,7 @@ public final class BulletManager {
 			}
 			else{
 				
-				if(bullet.fireCount == 1) {
+				if(bullet.frameCount == 1) {
 
 					g.drawImage(bullet.image, (int)bullet.x, (int)bullet.y, Graphics.HCENTER|Graphics.VCENTER);
 					
@@ -138,7 +138,7 @@ public final class BulletManager {
 			bullet.update();
 			
 			//check collision
-			if(HeroPlane.getInstance().isAlive() == true  && bullet.phase == 1){
+			if(HeroPlane.getInstance().isAlive() == true  && bullet.ownerType == 1){
 				//can collide
 				if(CollisionChecker.getInstance().collides(bullet) == true){
 					HeroPlane.getInstance().takeHit();
@@ -148,8 +148,8 @@ public final class BulletManager {
 					bullet.outOfBounds = true;
 				}
 			}
-			if(bullet.phase == 0){
-				if(CollisionChecker.getInstance().collidesWithEvent(bullet)) {
+			if(bullet.ownerType == 0){
+				if(CollisionChecker.getInstance().hitsEnemy(bullet)) {
 					bullet.outOfBounds = true;
 				}
 			}
@@ -157,11 +157,11 @@ public final class BulletManager {
 	}
 	
 	/**
-	 * Reuses the first bullet without a type. For phase 0 that slot is removed instead and a fresh
-	 * bullet is inserted at index 0, so phase 0 bullets sit ahead of the others in every pass. A
+	 * Reuses the first bullet without a type. For ownerType 0 that slot is removed instead and a fresh
+	 * bullet is inserted at index 0, so ownerType 0 bullets sit ahead of the others in every pass. A
 	 * new bullet takes the next id.
 	 */
-	public final Bullet spawn(int type, int phase) {
+	public final Bullet spawn(int type, int ownerType) {
 		Bullet bullet = null;
 		
 		for(int i=0; i<this.bullets.size();i++){
@@ -169,8 +169,8 @@ public final class BulletManager {
 			
 			//find available bullet object
 			if(bullet.hasType() != true) {
-				//phase 0 bullets are not reused but recreated at the front
-				if(phase == 0){
+				//ownerType 0 bullets are not reused but recreated at the front
+				if(ownerType == 0){
 					this.bullets.removeElementAt(i);
 					bullet = null;
 				}
@@ -184,7 +184,7 @@ public final class BulletManager {
 			bullet = new Bullet();
 		
 			bullet.bulletId = nextId++;
-			if(phase == 0)
+			if(ownerType == 0)
 				this.bullets.insertElementAt(bullet, 0);
 			else
 				this.bullets.addElement(bullet);
@@ -196,13 +196,13 @@ public final class BulletManager {
 	}
 	
 	/**
-	 * Flags non-phase-0 bullets within distance 90 of (x, y); they are recycled on the next update
+	 * Flags bullets not of ownerType 0 within distance 90 of (x, y); they are recycled on the next update
 	 * pass.
 	 */
 	public final void destroyNear(int x, int y, int range) {
 		for(int i=0; i<this.bullets.size();i++){
 			Bullet bullet = (Bullet)this.bullets.elementAt(i);
-			if(bullet.phase != 0){
+			if(bullet.ownerType != 0){
 				if(GameUtil.distance((int)bullet.x, (int)bullet.y, x, y) <= 90 ){
 					bullet.outOfBounds = true;
 				}

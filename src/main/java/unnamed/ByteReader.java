@@ -26,7 +26,7 @@ public final class ByteReader {
         // Little-endian: the low byte is masked and the high byte kept signed. Bytes 0x34 0x12
         // give 4660, and 0xFF 0xFF give -1.
         int value = (data[position] & 0xFF) | 
-                   ((int)data[position + 1] << 8);
+                   (data[position + 1] << 8);
         position += 2;
         return value;
     }

@@ -136,16 +136,13 @@ public final class ByteReader2 {
                 position += size;
                 return null;
             }
-            int offset = position;
-            byte[] array = data;
-            int c = count;
             StringBuffer b = new StringBuffer();
-            for (int i = 0; i < c; i++) {
+            for (int i = 0; i < count; i++) {
                 // At each odd i, the low byte (i-1) and high byte (i) form one little-endian
                 // UTF-16 unit.
                 if (i % 2 != 0) {
-                    b.append((char) ((array[i + offset - 1] & 0xff) |
-                            (array[i + offset] & 0xff) << 8));
+                    b.append((char) ((data[i + position - 1] & 0xff) |
+                            (data[i + position] & 0xff) << 8));
                 }
             }
             String s = b.toString();

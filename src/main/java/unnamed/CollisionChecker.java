@@ -143,7 +143,7 @@ public final class CollisionChecker
      * @param bullet 子弹对象
      * @return true 子弹命中敌机, false 子弹未与敌机碰撞
      */
-    public final boolean collidesWithEvent(Bullet bullet)
+    public final boolean hitsEnemy(Bullet bullet)
     {
         buildAttackBoxes(bullet);
         // Every element is cast to Enemy.

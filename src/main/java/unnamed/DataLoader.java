@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Movement templates of a stage, read from the stage file ahead of the map: a count, then per
- * template its name, move type, range (px per frame), hitRadius, stayFrames, the hit points of
+ * template its name, move type, speed (px per frame), travelDistance, stayFrames, the hit points of
  * the enemies that take it, and its path nodes.
  */
 public final class DataLoader {
@@ -31,8 +31,8 @@ public final class DataLoader {
             MovingEntity path = new MovingEntity();
             path.name = reader.readString();
             path.type = reader.readUnsignedByte();
-            path.range = reader.readUnsignedShort();
-            path.hitRadius = reader.readUnsignedShort();
+            path.speed = reader.readUnsignedShort();
+            path.travelDistance = reader.readUnsignedShort();
             path.stayFrames = reader.readUnsignedShort();
             hitPoints[i] = reader.readUnsignedShort();
             int nodeCount = reader.readUnsignedByte();

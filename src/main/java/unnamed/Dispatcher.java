@@ -36,8 +36,8 @@ public final class Dispatcher {
     public final void play(Bullet bullet, int bulletType) {
         bullet.setType(bulletType);
         bullet.setSpeed(GameSpeed.getInstance().scaleSpeed(speeds[bulletType]));
-        bullet.fireCount = frameCounts[bulletType];
-        bullet.active = strips[bulletType];
+        bullet.frameCount = frameCounts[bulletType];
+        bullet.headingStrip = strips[bulletType];
         bullet.bounded = true;
     }
 

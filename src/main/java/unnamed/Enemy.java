@@ -31,8 +31,8 @@ public abstract class Enemy extends Entity {
         body = new MovingEntity();
         body.name = template.name;
         body.type = template.type;
-        body.range = template.range;
-        body.hitRadius = template.hitRadius;
+        body.speed = template.speed;
+        body.travelDistance = template.travelDistance;
         body.stayFrames = template.stayFrames;
         body.path = template.path;
         hp = DataLoader.getInstance().hitPoints[index];

@@ -154,7 +154,7 @@ public final class EnemyPlaneSlot {
 				break;
 		}
 
-		sprite.planeSprite = new AnimatedSprite("/enemyplane", new StringBuffer().append(f).append("").toString(), true);
+		sprite.planeSprite = new AnimatedSprite("/enemyplane", f + "", true);
 
 		sprite.destroySprite = new AnimatedSprite("/animation", "boom_air", true);
 		sprite.destroySprite.repeatsLeft = 1;

@@ -38,7 +38,7 @@ public final class EntityManager {
     }
   }
 
-  public final void checkCollisions(int playerX, int playerY, int radius, int damage) {
+  public final void damageNear(int playerX, int playerY, int radius, int damage) {
     for (int i = 0; i < entities.size(); i++) {
       Enemy v = (Enemy) entities.elementAt(i);
       // Every enemy within distance 90 of the given point takes 2 damage.
@@ -46,7 +46,7 @@ public final class EntityManager {
     }
   }
 
-  public final void killNonPlayers() {
+  public final void killNonBosses() {
     for (int i = 0; i < entities.size(); i++) {
       Enemy v = (Enemy) entities.elementAt(i);
       // Bosses are exempt. 9999 damage is enough to finish any other enemy.
@@ -79,7 +79,7 @@ public final class EntityManager {
   }
 
   /** Returns the first entity that is neither dying nor removed, or null if none. */
-  public final Enemy findIdle() {
+  public final Enemy findAlive() {
     for (int i = 0; i < entities.size(); i++) {
       Enemy v = (Enemy) entities.elementAt(i);
       if (!v.destroyed && !v.removed) return v;

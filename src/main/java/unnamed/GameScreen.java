@@ -613,7 +613,7 @@ public final class GameScreen extends BaseScreen implements MessageReceiver, Opt
         case 1:
             if (result == 0) {
                 LevelManager.getInstance();
-                LevelManager.openLevelMenu();
+                LevelManager.startStage();
             }
             break;
         }

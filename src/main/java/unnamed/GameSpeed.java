@@ -48,7 +48,7 @@ public final class GameSpeed {
     public final void setSpeedRate(float rate) {
         // Only difficulty 0 accepts the rate. Any other difficulty forces 1.0, so scaleSpeed
         // returns its input unchanged.
-        if (LevelManager.getInstance().isPaused() == 0) {
+        if (LevelManager.getInstance().getDifficulty() == 0) {
             speedRate = rate;
             System.out.println("\u901f\u5ea6\u503c\u8bbe\u7f6e\u5b8c\u6bd5 " + rate);
         } else {

@@ -76,7 +76,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 	/** 标记 飞机出现状态 */
 	private boolean appearing = false;
 	/**
-	 * Above this y, particles accelerate; at or below it, they only step.
+	 * Above this y, props home on the hero; at or below it, they are only activated.
 	 */
 	private int landingY = 220;
 	private boolean flyingAway;
@@ -568,7 +568,7 @@ public final class HeroPlane extends Entity implements GameEventListener,
 		if (bombing) {
 			// While a bomb is active, a radius of 90 around the plane is cleared every frame.
 			BulletManager.getInstance().destroyNear((int) x, (int) y, 90);
-			EntityManager.getInstance().checkCollisions((int) x,
+			EntityManager.getInstance().damageNear((int) x,
 					(int) y, 90, 2);
 		}
 		CollisionChecker.getInstance().clearBodyBoxes();
@@ -577,9 +577,9 @@ public final class HeroPlane extends Entity implements GameEventListener,
 
 	private void updateEffects() {
 		if (y < landingY) {
-			ParticleManager.getInstance().accelerate();
+			ParticleManager.getInstance().homeAll();
 		} else {
-			ParticleManager.getInstance().stepAll();
+			ParticleManager.getInstance().activateAll();
 		}
 	}
 

@@ -2,15 +2,15 @@ package unnamed;
 
 final class LayoutMetrics {
 
-    short spanStart;
-    short spanEnd;
-    short spanStep;
-    byte spanUnit;
-    byte spanAlign;
-    byte spanGap;
+    short backgroundTile;
+    short foregroundTile;
+    short shelterTile;
+    byte backgroundTransform;
+    byte foregroundTransform;
+    byte shelterTransform;
 
     /**
-     * Both arguments are ignored, so every span field keeps its zero default.
+     * Both arguments are ignored, so every tile field keeps its zero default.
      */
     private LayoutMetrics(StageMap stageMap, byte flags) {
     }

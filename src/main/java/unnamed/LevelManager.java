@@ -37,7 +37,7 @@ public final class LevelManager {
 
     public final void loadStage() {
         // Stage files are numbered from 1, so stage 0 loads /stage/1.stage.
-        String stagePath = new StringBuffer().append("/stage/").append(this.currentStage + 1).append(".stage").toString();
+        String stagePath = "/stage/" + (this.currentStage + 1) + ".stage";
         byte[] rawData = null;
         try {
             DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream(stagePath));
@@ -71,26 +71,26 @@ public final class LevelManager {
         // order of these reads is fixed.
         DataLoader.getInstance().read(reader);
         this.loopCount = reader.readUnsignedByte();
-        System.out.println(new StringBuffer().append("m_uMapLoopCnt = ").append(this.loopCount).toString());
+        System.out.println("m_uMapLoopCnt = " + this.loopCount);
         // These debug lines also advance the reader, so the reads must stay even if the printing
         // goes.
-        System.out.println(new StringBuffer().append("mapLoop.name =").append(reader.readString()).toString());
-        System.out.println(new StringBuffer().append("mapLoop.count =").append(reader.readUnsignedByte()).toString());
-        System.out.println(new StringBuffer().append("mapLoop.id =").append(reader.readUnsignedByte()).toString());
+        System.out.println("mapLoop.name =" + reader.readString());
+        System.out.println("mapLoop.count =" + reader.readUnsignedByte());
+        System.out.println("mapLoop.id =" + reader.readUnsignedByte());
         this.mapCount = reader.readUnsignedByte();
-        System.out.println(new StringBuffer().append("m_uMapCnt = ").append(this.mapCount).toString());
+        System.out.println("m_uMapCnt = " + this.mapCount);
         StageMap.getInstance().load(reader);
         int finalPos = reader.position;
-        System.out.println(new StringBuffer().append("pos = ").append(finalPos).toString());
-        System.out.println(new StringBuffer().append("data length : ").append(dataLength).toString());
-        System.out.println(new StringBuffer().append("rest data : ").append(reader.remaining()).toString());
+        System.out.println("pos = " + finalPos);
+        System.out.println("data length : " + dataLength);
+        System.out.println("rest data : " + reader.remaining());
     }
 
-    public final int isPaused() {
+    public final int getDifficulty() {
         return this.difficulty;
     }
 
-    public final void togglePause() {
+    public final void toggleDifficulty() {
         // Flips between 0 and 1.
         this.difficulty = this.difficulty == 0 ? 1 : 0;
     }
@@ -110,16 +110,16 @@ public final class LevelManager {
             this.maxStage = this.currentStage;
             SaveData.getInstance().saveByte((byte) this.maxStage);
         }
-        LevelManager.openLevelMenu();
+        LevelManager.startStage();
     }
 
     public final void loadMaxStage() {
         this.maxStage = SaveData.getInstance().loadByte();
         // Prints the stored index plus one, so stage 0 shows as 1.
-        System.out.println(new StringBuffer().append("当前可玩的最大关卡为 ").append(this.maxStage + 1).toString());
+        System.out.println("当前可玩的最大关卡为 " + (this.maxStage + 1));
     }
 
-    public static void openLevelMenu() {
+    public static void startStage() {
         AppScreenManager.getInstance().switchScreen(1, true);
     }
 

@@ -50,7 +50,7 @@ public final class LevelSelectScreen extends BaseScreen {
             GameUtil.drawSpriteFrame(g, stageBar, 0, levelIds[i] == selectedIndex ? 40 : 0, 123, 40, 0, 120, 110 + i * 50, 3);
             // The label and its red or green colour follow LevelManager's flag, which the left and
             // right keys toggle.
-            String s = LevelManager.getInstance().isPaused() == 1 ? "\u96be" : "\u6613";
+            String s = LevelManager.getInstance().getDifficulty() == 1 ? "\u96be" : "\u6613";
             int highColor = s.equals("\u96be") ? 0xFF0000 : 0xFF00;
             if (levelIds[i] == selectedIndex) {
                 GameUtil.drawOutlinedString(g, s, 80, 110 + i * 50 - GameConfig.itemHeight / 2, Graphics.TOP | Graphics.HCENTER, 0, highColor);
@@ -139,7 +139,7 @@ public final class LevelSelectScreen extends BaseScreen {
             }
         }
         if (KeyInput.getInstance().removeKey(-3) | KeyInput.getInstance().removeKey(-4)) {
-            LevelManager.getInstance().togglePause();
+            LevelManager.getInstance().toggleDifficulty();
         }
         // Recomputed after key handling, so levelIds[0] stays between 0 and 3.
         canScrollDown = true;

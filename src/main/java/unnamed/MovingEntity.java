@@ -10,8 +10,8 @@ public final class MovingEntity implements MessageReceiver {
 
     public int type;
     public int groupId;
-    public int range;
-    public int hitRadius;
+    public int speed;
+    public int travelDistance;
     public int radius;
     public String name;
     public int stayFrames;
@@ -92,7 +92,7 @@ public final class MovingEntity implements MessageReceiver {
             break;
 
         case 8:
-            // Types 8, 19 and 20 stop for good once they are hitRadius away from the origin.
+            // Types 8, 19 and 20 stop for good once they are travelDistance away from the origin.
             if (!isFarFromOrigin()) aimAt(270);
             break;
 
@@ -162,18 +162,18 @@ public final class MovingEntity implements MessageReceiver {
         int moveX = (int) (x - originX);
         int moveY = (int) (y - originY);
         int dist = GameUtil.isqrt(moveX * moveX + moveY * moveY);
-        return dist >= hitRadius;
+        return dist >= travelDistance;
     }
 
     /**
      * Degrees, with 0 right and 90 up; dy is negated for screen y. Trig results are divided by
-     * 10000, so at 270 with a scaled range of 4, dx is 0 and dy is +4.
+     * 10000, so at 270 with a scaled speed of 4, dx is 0 and dy is +4.
      */
     private void aimAt(int targetAngle) {
-        int scaledRange = (int) GameSpeed.getInstance().scaleSpeed(range);
+        int scaledSpeed = (int) GameSpeed.getInstance().scaleSpeed(speed);
         angle = targetAngle;
-        dx = (float) scaledRange * GameUtil.cosDeg(angle) / 10000.0F;
-        dy = (float) -scaledRange * GameUtil.sinDeg(angle) / 10000.0F;
+        dx = (float) scaledSpeed * GameUtil.cosDeg(angle) / 10000.0F;
+        dy = (float) -scaledSpeed * GameUtil.sinDeg(angle) / 10000.0F;
         x += dx;
         y += dy;
     }

@@ -92,7 +92,7 @@ public final class ParticleManager {
     }
   }
 
-  public final void accelerate() {
+  public final void homeAll() {
     int i;
     for (i = 0; i < particles.size(); i++) {
       BombProp p = (BombProp) particles.elementAt(i);
@@ -105,7 +105,7 @@ public final class ParticleManager {
     }
   }
 
-  public final void stepAll() {
+  public final void activateAll() {
     for (int i = 0; i < particles.size(); i++) {
       BombProp p = (BombProp) particles.elementAt(i);
       p.activate();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class PlaneGroup extends Entity
 {
-	private Vector planes;
+	private Vector patterns;
 	private int phase = 0;
 	private int variant = 1;
 	private int frameCounter = 0;
@@ -20,7 +20,7 @@ public final class PlaneGroup extends Entity
 	
 	public PlaneGroup()
 	{
-		planes = new Vector();
+		patterns = new Vector();
 	}
 	
 	/**
@@ -30,7 +30,7 @@ public final class PlaneGroup extends Entity
 	public final void setVariant(int variant)
 	{
 		this.variant = variant;
-		this.buildPlanes();
+		this.buildPatterns();
 		if (plane == null)
 		{
 			plane = new AnimatedSprite("/myplane", "ziji" + this.variant, true);
@@ -43,56 +43,56 @@ public final class PlaneGroup extends Entity
 	}
 	
 	/** 小飞机的子弹 */
-	private void buildPlanes()
+	private void buildPatterns()
 	{
 		// Rebuilt patterns start inactive; running is cleared so start() takes effect again.
-		this.planes.removeAllElements();
+		this.patterns.removeAllElements();
 		running = false;
 		
-		int index1;
-		int index2; 
+		int mainGunBase;
+		int sideGunId; 
 		
 		if (phase == 0)
 		{
 			if (variant == 1)
 			{
-				index1 = 510;
-				index2 = 911;
+				mainGunBase = 510;
+				sideGunId = 911;
 			}
 			else
 			{
-				index1 = 710;
-				index2 = 921;
+				mainGunBase = 710;
+				sideGunId = 921;
 			}
 		}
 		else
 		{
 			if (variant == 1)
 			{
-				index1 = 610;
-				index2 = 912;
+				mainGunBase = 610;
+				sideGunId = 912;
 			}
 			else
 			{
-				index1 = 810;
-				index2 = 921;
+				mainGunBase = 810;
+				sideGunId = 921;
 			}
 		}
 		// Phase 0, variant 1 loads 514, 911 and 911.
-		this.planes.addElement(BulletLoader.getInstance().loadBullet(
-				index1 + 4 + 0));
-		this.planes.addElement(BulletLoader.getInstance().loadBullet(
-				index2 + 0));
-		this.planes.addElement(BulletLoader.getInstance().loadBullet(
-				index2 + 0));
+		this.patterns.addElement(BulletLoader.getInstance().loadBullet(
+				mainGunBase + 4 + 0));
+		this.patterns.addElement(BulletLoader.getInstance().loadBullet(
+				sideGunId + 0));
+		this.patterns.addElement(BulletLoader.getInstance().loadBullet(
+				sideGunId + 0));
 	}
 	
 	public final void stop()
 	{
 		running = false;
-		for (int i = 0; i < planes.size(); i++)
+		for (int i = 0; i < patterns.size(); i++)
 		{
-			((ShotPattern)planes.elementAt(i)).active = false;
+			((ShotPattern)patterns.elementAt(i)).active = false;
 		}
 	}
 	
@@ -103,9 +103,9 @@ public final class PlaneGroup extends Entity
 			return;
 		}
 		running = true;
-		for (int i = 0; i < planes.size(); i++)
+		for (int i = 0; i < patterns.size(); i++)
 		{
-			((ShotPattern)planes.elementAt(i)).active = true;
+			((ShotPattern)patterns.elementAt(i)).active = true;
 		}
 		frameCounter = 0;
 	}
@@ -115,9 +115,9 @@ public final class PlaneGroup extends Entity
 		Object obj;
 		// Positions are updated before firing so shots leave from where the plane is now.
 		frameCounter++;
-		for (int i = 0; i < planes.size(); i++)
+		for (int i = 0; i < patterns.size(); i++)
 		{
-			obj = planes.elementAt(i);
+			obj = patterns.elementAt(i);
 			switch (i)
 			{
 				case 0:
@@ -153,15 +153,15 @@ public final class PlaneGroup extends Entity
 					break;
 			}
 		}
-		for (int j = 0; j < planes.size(); j++)
+		for (int j = 0; j < patterns.size(); j++)
 		{
-			((ShotPattern)planes.elementAt(j)).fireAlly();
+			((ShotPattern)patterns.elementAt(j)).fireAlly();
 		}
 		if (frameCounter % 30 == 0)
 		{
 			// Rebuild clears running, so the following start() reactivates the new patterns.
 			phase = (phase == 0) ? 1 : 0;
-			buildPlanes();
+			buildPatterns();
 			start();
 		}
 	}
@@ -174,9 +174,9 @@ public final class PlaneGroup extends Entity
 		if (running)
 		{
 			// Starts at 1: the centre pattern gets no small plane.
-			for ( int i = 1; i < planes.size(); i++)
+			for ( int i = 1; i < patterns.size(); i++)
 			{
-				pattern = (ShotPattern)planes.elementAt(i);
+				pattern = (ShotPattern)patterns.elementAt(i);
 				manager = AnimationManager.getInstance();
 				param = (i != 1 ? "smallPlane2" : "smallPlane1") + "model" + variant;
 				manager.playAnimation(param,

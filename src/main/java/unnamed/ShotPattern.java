@@ -141,9 +141,9 @@ public final class ShotPattern {
                 b = BulletManager.getInstance().spawn(bulletType, ownerType);
                 b.spawnBullet();
                 if(ownerType == 0) {
-                    b.phase = 0;
+                    b.ownerType = 0;
                 }else{
-                    b.phase = 1;
+                    b.ownerType = 1;
                 }
 
                 if (b.moveMode == 1) {
@@ -178,9 +178,9 @@ public final class ShotPattern {
                 b = BulletManager.getInstance().spawn(bulletType, ownerType);
                 b.spawnBullet();
                 if(ownerType == 0) {
-                    b.phase = 0;
+                    b.ownerType = 0;
                 }else{
-                    b.phase = 1;
+                    b.ownerType = 1;
                 }
 
                 int shotAngle = base + angleStep * n;

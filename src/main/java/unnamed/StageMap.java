@@ -56,13 +56,13 @@ public final class StageMap {
     public final void paint(Graphics g) {
         int i = this.lastRow;
         while (i > this.firstRow) {
-            // -1 marks an empty cell. spanStart is a tile number in a sheet colCount tiles wide,
-            // and spanUnit is passed as the transform.
-            if (this.tiles[i].spanStart != -1) {
+            // -1 marks an empty cell. backgroundTile is a tile number in a sheet colCount tiles wide,
+            // and backgroundTransform is passed as the transform.
+            if (this.tiles[i].backgroundTile != -1) {
                 GameUtil.drawSpriteFrame(g, backgroundImage,
-                    this.tiles[i].spanStart % this.colCount * tileWidth,
-                    this.tiles[i].spanStart / this.colCount * tileHeight,
-                    tileWidth, tileHeight, this.tiles[i].spanUnit,
+                    this.tiles[i].backgroundTile % this.colCount * tileWidth,
+                    this.tiles[i].backgroundTile / this.colCount * tileHeight,
+                    tileWidth, tileHeight, this.tiles[i].backgroundTransform,
                     i % this.tilesPerRow * tileWidth,
                     320 - ((this.lastRow - i) / this.tilesPerRow + 1)
                         * tileHeight + this.scrollOffset,
@@ -71,7 +71,7 @@ public final class StageMap {
             --i;
         }
         g.setColor(16777215);
-        g.drawString(new StringBuffer().append("curPosRow ").append(this.curPosRow).toString(), 400, 100, 20);
+        g.drawString("curPosRow " + this.curPosRow, 400, 100, 20);
         // Order matters: the foreground and then the shelter are drawn over the background.
         this.paintForeground(g);
         this.paintShelter(g);
@@ -80,14 +80,14 @@ public final class StageMap {
     private void paintForeground(Graphics g) {
         int i = this.lastRow;
         while (i > this.firstRow) {
-            // Same placement as the background, but spanEnd indexes the foreground sheet, which is
+            // Same placement as the background, but foregroundTile indexes the foreground sheet, which is
             // foregroundCols tiles wide.
-            if (this.tiles[i].spanEnd != -1) {
+            if (this.tiles[i].foregroundTile != -1) {
                 GameUtil.drawSpriteFrame(g, this.foregroundImage,
-                    this.tiles[i].spanEnd % this.foregroundCols * tileWidth,
-                    this.tiles[i].spanEnd / this.foregroundCols * tileHeight,
+                    this.tiles[i].foregroundTile % this.foregroundCols * tileWidth,
+                    this.tiles[i].foregroundTile / this.foregroundCols * tileHeight,
                     tileWidth, tileHeight,
-                    this.tiles[i].spanAlign, i % this.tilesPerRow * tileWidth,
+                    this.tiles[i].foregroundTransform, i % this.tilesPerRow * tileWidth,
                     320 - ((this.lastRow - i) / this.tilesPerRow + 1)
                         * tileHeight + this.scrollOffset,
                     20);
@@ -99,13 +99,13 @@ public final class StageMap {
     private void paintShelter(Graphics g) {
         int i = this.lastRow;
         while (i > this.firstRow) {
-            // spanStep indexes the shelter sheet, which is shelterCols tiles wide, with spanGap as
+            // shelterTile indexes the shelter sheet, which is shelterCols tiles wide, with shelterTransform as
             // the transform.
-            if (this.tiles[i].spanStep != -1) {
+            if (this.tiles[i].shelterTile != -1) {
                 GameUtil.drawSpriteFrame(g, this.shelterImage,
-                    this.tiles[i].spanStep % this.shelterCols * tileWidth,
-                    this.tiles[i].spanStep / this.shelterCols * tileHeight,
-                    tileWidth, tileHeight, this.tiles[i].spanGap,
+                    this.tiles[i].shelterTile % this.shelterCols * tileWidth,
+                    this.tiles[i].shelterTile / this.shelterCols * tileHeight,
+                    tileWidth, tileHeight, this.tiles[i].shelterTransform,
                     i % this.tilesPerRow * tileWidth,
                     320 - ((this.lastRow - i) / this.tilesPerRow + 1)
                         * tileHeight + this.scrollOffset,
@@ -190,15 +190,15 @@ public final class StageMap {
         this.tilesPerRow = reader.readUnsignedShort();
         reader.readBoolean(); // unused
 
-        String bgString = new StringBuffer().append("/map/").append(this.backgroundName).toString();
+        String bgString = "/map/" + this.backgroundName;
         ProgressScreen.addProgress(5);
         String fgString = null;
         String shelterString = null;
         if (this.hasForeground) {
-            fgString = new StringBuffer().append("/map/").append(this.foregroundName).toString();
+            fgString = "/map/" + this.foregroundName;
         }
         if (this.hasShelter) {
-            shelterString = new StringBuffer().append("/map/").append(this.shelterName).toString();
+            shelterString = "/map/" + this.shelterName;
         }
 
         int bgW = 0;
@@ -220,9 +220,9 @@ public final class StageMap {
             }
         } catch (Exception ex) {
             System.out.println("----------ERROR----------");
-            System.out.println(new StringBuffer().append("bgString : ").append(bgString).toString());
-            System.out.println(new StringBuffer().append("fgString : ").append(fgString).toString());
-            System.out.println(new StringBuffer().append("shelterString : ").append(shelterString).toString());
+            System.out.println("bgString : " + bgString);
+            System.out.println("fgString : " + fgString);
+            System.out.println("shelterString : " + shelterString);
             System.out.println("-------------------------");
         }
         // colCount and rowCount must be nonzero. If the background failed to load, both tile sizes
@@ -245,12 +245,12 @@ public final class StageMap {
             this.tiles[i] = new LayoutMetrics(this);
             // Each tile holds three 16-bit sheet indices, then three transform bytes. Casting
             // 0xFFFF to short gives -1, the empty marker that paint checks for.
-            this.tiles[i].spanStart = (short) reader.readUnsignedShort();
-            this.tiles[i].spanEnd = (short) reader.readUnsignedShort();
-            this.tiles[i].spanStep = (short) reader.readUnsignedShort();
-            this.tiles[i].spanUnit = (byte) reader.readUnsignedByte();
-            this.tiles[i].spanAlign = (byte) reader.readUnsignedByte();
-            this.tiles[i].spanGap = (byte) reader.readUnsignedByte();
+            this.tiles[i].backgroundTile = (short) reader.readUnsignedShort();
+            this.tiles[i].foregroundTile = (short) reader.readUnsignedShort();
+            this.tiles[i].shelterTile = (short) reader.readUnsignedShort();
+            this.tiles[i].backgroundTransform = (byte) reader.readUnsignedByte();
+            this.tiles[i].foregroundTransform = (byte) reader.readUnsignedByte();
+            this.tiles[i].shelterTransform = (byte) reader.readUnsignedByte();
             ++i;
         }
         ProgressScreen.addProgress(16);

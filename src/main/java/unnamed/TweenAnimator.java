@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Drives a Bullet frame by frame. Inside the start to end window it swaps the bullet type once and
- * applies up to four periodic steps: speed, angle, acceleration and power.
+ * applies up to four periodic steps: speed, angle, acceleration and acceleration angle.
  */
 public final class TweenAnimator {
 
@@ -14,7 +14,7 @@ public final class TweenAnimator {
     private int startFrame;
     private int endFrame;
     /**
-     * Slots are 0 speed, 1 angle, 2 acceleration and 3 power. frameTotals holds each slot's
+     * Slots are 0 speed, 1 angle, 2 acceleration and 3 acceleration angle. frameTotals holds each slot's
      * period, and frameCounters counts up to it.
      */
     private int[] stepDeltas;
@@ -176,9 +176,9 @@ public final class TweenAnimator {
             if (this.activeId != -1) {
                 this.target.setType(this.activeId);
                 this.target.applyType(this.activeId);
-                this.target.fireCount = this.offsetX;
+                this.target.frameCount = this.offsetX;
                 this.target.bulletCount = this.offsetY;
-                this.target.active = this.autoApply;
+                this.target.headingStrip = this.autoApply;
                 this.activeId = -1;
             }
             this.applyStep(0);
@@ -206,7 +206,7 @@ public final class TweenAnimator {
                     }
                     // The delta is divided by scaleFactor, so with factor 2 a delta of 4 adds 2 to
                     // speed.
-                    this.target.setSpeed(this.target.speed + ((float)this.stepDeltas[index]) / scaleFactor);
+                    this.target.setSpeed(this.target.speed + this.stepDeltas[index] / scaleFactor);
                     break;
                 case 1:
                     // Adding 360 keeps the result non-negative for deltas down to -360. For
@@ -215,10 +215,10 @@ public final class TweenAnimator {
                     this.target.setAngle(angle);
                     break;
                 case 2:
-                    this.target.setAccel(((float)this.stepDeltas[index]) / scaleFactor);
+                    this.target.setAccel(this.stepDeltas[index] / scaleFactor);
                     break;
                 case 3:
-                    this.target.setPower(this.stepDeltas[index]);
+                    this.target.setAccelAngle(this.stepDeltas[index]);
                     break;
                 default:
 

@@ -65,11 +65,11 @@ class ShellGameTest {
         press(-2);
         press(-2);
         assertEquals(1, get(select, "selectedIndex"), "stage 3 is locked");
-        int difficulty = LevelManager.getInstance().isPaused();
+        int difficulty = LevelManager.getInstance().getDifficulty();
         press(-4);
-        assertEquals(1 - difficulty, LevelManager.getInstance().isPaused());
+        assertEquals(1 - difficulty, LevelManager.getInstance().getDifficulty());
         press(-3);
-        assertEquals(difficulty, LevelManager.getInstance().isPaused());
+        assertEquals(difficulty, LevelManager.getInstance().getDifficulty());
         pressThroughRing(-7, MainMenuScreen.class);
     }
 
@@ -115,7 +115,7 @@ class ShellGameTest {
     @Test
     @Order(4)
     void restartAsksFirstRightClosesLeftReloadsTheSameStage() {
-        int difficulty = LevelManager.getInstance().isPaused();
+        int difficulty = LevelManager.getInstance().getDifficulty();
         press(-1);
         press(-1);
         press(-5);
@@ -128,7 +128,7 @@ class ShellGameTest {
         pressThroughRing(-6, GameScreen.class);
         assertEquals(0, state());
         assertEquals(1, LevelManager.getInstance().getCurrentStage());
-        assertEquals(difficulty, LevelManager.getInstance().isPaused());
+        assertEquals(difficulty, LevelManager.getInstance().getDifficulty());
     }
 
     @Test

@@ -131,7 +131,7 @@ class GameplayJobsTest {
         Vector v = bullets();
         for (int i = 0; i < v.size(); i++) {
             Bullet b = (Bullet) v.elementAt(i);
-            if (b.hasType() && b.phase == 1 && !b.outOfBounds) {
+            if (b.hasType() && b.ownerType == 1 && !b.outOfBounds) {
                 assertTrue(GameUtil.distance((int) b.x, (int) b.y, (int) hero().x, (int) hero().y) > 80);
             }
         }
@@ -204,7 +204,7 @@ class GameplayJobsTest {
         until(() -> hero().getHp() < 100, 600);
         assertEquals(60, hero().getHp());
         Bullet shot = BulletManager.getInstance().spawn(2, 1);
-        shot.phase = 1;
+        shot.ownerType = 1;
         shot.setX(hero().x);
         shot.setY(hero().y);
         frames(10);
@@ -286,7 +286,7 @@ class GameplayJobsTest {
         until(() -> (Integer) get(game(), "state") == 2, 5);
         tap(OK);
         until(() -> current() == manager().getScreen(0), 5);
-        assertEquals(0, LevelManager.getInstance().isPaused(), "leaving resets the difficulty");
+        assertEquals(0, LevelManager.getInstance().getDifficulty(), "leaving resets the difficulty");
     }
 
     @Test
@@ -310,7 +310,7 @@ class GameplayJobsTest {
         flyIn();
         killBoss();
         until(() -> LevelManager.getInstance().getCurrentStage() == 0 && current() == game(), 600);
-        assertEquals(1, LevelManager.getInstance().isPaused());
+        assertEquals(1, LevelManager.getInstance().getDifficulty());
         assertEquals("zig", DataLoader.getInstance().getString(1), "stage 1 is loaded");
     }
 
@@ -338,6 +338,6 @@ class GameplayJobsTest {
         tap(OK);
         tap(YES);
         until(() -> current() == manager().getScreen(0), 5);
-        assertEquals(0, LevelManager.getInstance().isPaused());
+        assertEquals(0, LevelManager.getInstance().getDifficulty());
     }
 }

@@ -103,10 +103,10 @@ final class GameplayRig {
         boot();
         LevelManager lm = LevelManager.getInstance();
         lm.setCurrentStage(stage);
-        if ((lm.isPaused() == 1) != hard) {
-            lm.togglePause();
+        if ((lm.getDifficulty() == 1) != hard) {
+            lm.toggleDifficulty();
         }
-        LevelManager.openLevelMenu();
+        LevelManager.startStage();
         until(() -> current() == game(), 5);
     }
 
@@ -144,13 +144,13 @@ final class GameplayRig {
         return (Vector) get(BulletManager.getInstance(), "bullets");
     }
 
-    /** Live bullets of one side: phase 0 the hero's, 1 the enemies'. */
-    static int bullets(int phase) {
+    /** Live bullets of one side: ownerType 0 the hero's, 1 the enemies'. */
+    static int bullets(int ownerType) {
         Vector v = bullets();
         int n = 0;
         for (int i = 0; i < v.size(); i++) {
             Bullet b = (Bullet) v.elementAt(i);
-            if (b.hasType() && !b.outOfBounds && b.phase == phase) {
+            if (b.hasType() && !b.outOfBounds && b.ownerType == ownerType) {
                 n++;
             }
         }

@@ -179,9 +179,9 @@ class GameplayRulesTest {
         own.setType(1);
         own.setX(103);
         own.setY(130);
-        assertFalse(cc.collidesWithEvent(own));
+        assertFalse(cc.hitsEnemy(own));
         own.setY(95);
-        assertTrue(cc.collidesWithEvent(own));
+        assertTrue(cc.hitsEnemy(own));
         assertEquals(2, plane.hp);
     }
 
@@ -244,7 +244,7 @@ class GameplayRulesTest {
         Bullet b = new Bullet();
         b.running = true;
         b.moveMode = 2;
-        b.phase = 1;
+        b.ownerType = 1;
         b.setSpeed(2);
         b.setAngle(0);
         b.setAccel(1);
