@@ -95,23 +95,23 @@ public final class AchievementScreen extends MenuScreen {
 			box.lineLimit = 3;
 			box.textFont = UiStyle.smallFont;
 			box.showBorder = false;
-			listItem.setBox(box);
+			listItem.setContent(box);
 			Component rankText = box.addTitle(r.name, 0);
 			rankText.font = UiStyle.boldSmallFont;
 			System.out.println(r.name);
 			box.addLeadingIcon(new ImageSprite(ConfigLoader.scoreIcon));
 			box.addCaption("已获得" + r.achieveCount + "个成就");
 			box.addRightText(r.gameFeint + "", 0);
-			listItem.setBox(box);
+			listItem.setContent(box);
 			detailPanel.add(listItem);
-			listItem.setBox(box);
+			listItem.setContent(box);
 			box.active = false;
-			box.setSelected(0);
+			box.setFocusIndex(0);
 
 		}
 		// An empty page shows a single empty row and no pager.
 		if (size == 0) {
-			detailPanel.add(Painter.createEmptyRow(detailPanel.areaWidth,  (byte) (areaWidth / 40)));
+			detailPanel.add(Painter.createEmptyView(detailPanel.areaWidth,  (byte) (areaWidth / 40)));
 		} else {
 			// The pager is built from totalCount and currentPage, both set by loadRankingPage.
 			Painter.addPager(detailPanel, areaWidth, totalCount,
@@ -143,7 +143,7 @@ public final class AchievementScreen extends MenuScreen {
 			c.spacingY = 6;
 			c.textFont = UiStyle.smallFont;
 			c.showBorder = false;
-			item.setBox(c);
+			item.setContent(c);
 			Component titleText = c.addTitle(r.title, 0);
 			titleText.font = UiStyle.boldSmallFont;
 			c.addIcon(new ImageSprite(ConfigLoader.scoreIcon));
@@ -161,11 +161,11 @@ public final class AchievementScreen extends MenuScreen {
 				c.addTrailingText(Painter.formatValue(r.unlockTime), 0);
 			}
 			c.active = false;
-			c.setSelected(0);
-			item.setBox(c);
+			c.setFocusIndex(0);
+			item.setContent(c);
 
 			listPanel.add(item);
-			item.setBox(c);
+			item.setContent(c);
 		}
 		int pendingSize = pendingItems.size();
 		for (int i = 0; i < pendingSize; i++) {
@@ -180,22 +180,22 @@ public final class AchievementScreen extends MenuScreen {
 			c.spacingY = 2;
 			c.textFont = UiStyle.smallFont;
 			c.showBorder = false;
-			item.setBox(c);
+			item.setContent(c);
 			Component titleText = c.addTitle(r.title, 0);
 			titleText.font = UiStyle.boldSmallFont;
 
 			Painter.addWrappedText( c, r.text, c.areaWidth, 0);
-			item.setBox(c);
+			item.setContent(c);
 
 			listPanel.add(item);
-			item.setBox(c);
+			item.setContent(c);
 			c.active = false;
-			c.setSelected(0);
+			c.setFocusIndex(0);
 
 		}
 		// The empty row appears only when both locked and unlocked lists are empty.
 		if (size + pendingSize == 0) {
-			listPanel.add(Painter.createEmptyRow(listPanel.areaWidth,  (byte) (areaWidth / 40)));
+			listPanel.add(Painter.createEmptyView(listPanel.areaWidth,  (byte) (areaWidth / 40)));
 		}
 	}
 
@@ -215,7 +215,7 @@ public final class AchievementScreen extends MenuScreen {
 			
 				}
 				listPanel.active = false;
-				listPanel.setSelected(-1);
+				listPanel.setFocusIndex(-1);
 
 			} else {
 						// The first visit to tab 1 (no page loaded yet) goes through reloadPage.
@@ -234,7 +234,7 @@ public final class AchievementScreen extends MenuScreen {
 								listPanel.active = false;
 					
 							}
-							detailPanel.setSelected(-1);
+							detailPanel.setFocusIndex(-1);
 						}
 			}
 
@@ -254,8 +254,8 @@ public final class AchievementScreen extends MenuScreen {
 				if (area instanceof ItemRow) {
 
 					ItemRow row = (ItemRow) area;
-					if (((Drawable) row.pager.items
-							.elementAt((row.pager).selectedIndex)).label
+					if (((Drawable) row.content.items
+							.elementAt((row.content).selectedIndex)).label
 							.equals("上一页")) {
 						// pageIndex is not bounded here. loadRankingPage replaces it with the
 						// page the response reports.
@@ -299,14 +299,14 @@ public final class AchievementScreen extends MenuScreen {
 					&& listPanel.selectedIndex == 0) {
 				if (listPanel.getSelected() instanceof ListCell) {
 					ListCell e = (ListCell) listPanel.getSelected();
-					e.box.active = false;
-					e.box
-							.setSelected(-1);
+					e.content.active = false;
+					e.content
+							.setFocusIndex(-1);
 				}
 				tabs.active = true;
 
 				listPanel.active = false;
-				listPanel.setSelected(-1);
+				listPanel.setFocusIndex(-1);
 			} else {
 				listPanel.handleInput();
 			}
@@ -315,14 +315,14 @@ public final class AchievementScreen extends MenuScreen {
 					&& detailPanel.selectedIndex == 0) {
 				if (detailPanel.getSelected() instanceof ListCell) {
 					ListCell e = (ListCell) detailPanel.getSelected();
-					e.box.active = false;
-					e.box
-							.setSelected(-1);
+					e.content.active = false;
+					e.content
+							.setFocusIndex(-1);
 				}
 				tabs.active = true;
 
 				detailPanel.active = false;
-				detailPanel.setSelected(-1);
+				detailPanel.setFocusIndex(-1);
 			} else {
 				detailPanel.handleInput();
 			}

@@ -55,25 +55,25 @@ public final class BattleResultScreen extends MenuScreen
       column.font = UiStyle.smallFont;
       column.selectable = false;
 
-      row.add(column);
+      row.setContent(column);
 
       column.addLine(player.rank + ". " + player.name, 0);
       column.addLine("分数:" + player.score, 0);
 
       column.active = false;
 
-      column.select(0);
+      column.setFocusIndex(0);
 
-      row.add(column);
+      row.setContent(column);
 
       this.listPanel.add(row);
-      row.add(column);
+      row.setContent(column);
     }
 
     // An empty result gets a placeholder row instead of a pager. Its height argument is
     // screenWidth / 40, so 240 gives 6.
     if (this.rankEntries.size() == 0) {
-      Drawable empty = Painter.emptyRow(this.listPanel.width, (byte)(this.screenWidth / 40));
+      Drawable empty = Painter.createEmptyView(this.listPanel.width, (byte)(this.screenWidth / 40));
       this.listPanel.add(empty);
     } else {
       Painter.addPager(this.listPanel, this.screenWidth, this.totalCount, this.currentPage);

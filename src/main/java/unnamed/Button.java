@@ -163,7 +163,7 @@ public final class Button extends Panel
 	 */
 	public final void checkClicked() 
 	{
-		if (Painter.isInRect(GameCanvas.instance.pointerX,
+		if (Painter.hitTest(GameCanvas.instance.pointerX,
 					  GameCanvas.instance.pointerY, x, y, width, height))
 		{
 			System.out.println("**********button has pressed*********************");

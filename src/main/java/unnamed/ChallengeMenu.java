@@ -115,7 +115,7 @@ public final class ChallengeMenu extends MenuScreen
 
     addItem(this.menuPanel);
     // Focus starts on the duration decrease arrow.
-    this.menuPanel.select(0);
+    this.menuPanel.setFocusIndex(0);
 
     addItem(this.menuPanel);
 
@@ -218,13 +218,13 @@ public final class ChallengeMenu extends MenuScreen
     // Redirects focus between rows by index before handling the key. Without level select, rows 2
     // and 3 are OK and cancel, so DOWN there stays.
     if ((this.menuPanel.selectedIndex <= 1) && (GameCanvas.instance.pressedAction == 6))
-      this.menuPanel.select(2);
+      this.menuPanel.setFocusIndex(2);
     else if ((this.menuPanel.selectedIndex > 1) && (this.menuPanel.selectedIndex <= 3) && (GameCanvas.instance.pressedAction == 1))
-      this.menuPanel.select(0);
+      this.menuPanel.setFocusIndex(0);
     else if ((this.menuPanel.selectedIndex > 1) && (this.menuPanel.selectedIndex <= 3) && (GameCanvas.instance.pressedAction == 6) && ConfigLoader.levelSelectEnabled)
-      this.menuPanel.select(4);
+      this.menuPanel.setFocusIndex(4);
     else if ((this.menuPanel.selectedIndex > 3) && (this.menuPanel.selectedIndex <= 5) && (GameCanvas.instance.pressedAction == 1)) {
-      this.menuPanel.select(2);
+      this.menuPanel.setFocusIndex(2);
     }
     this.menuPanel.handleKey();
   }

@@ -189,14 +189,6 @@ public class ConfigLoader implements GameLogic {
         loading = false;
     }
 
-    public static void beginLoad() {
-        showLoading();
-    }
-
-    public static void endLoad() {
-        hideLoading();
-    }
-
     /**
      * Shows the text over the screen for two seconds.
      */

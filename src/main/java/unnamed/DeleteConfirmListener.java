@@ -13,7 +13,7 @@ final class DeleteConfirmListener extends MessageDialog {
         // Only when the answer is 1 and the delete succeeds, the page reloads in the background
         // and its list is rebuilt.
         if (this.resultCode == 1 && ConfigLoader.deleteFriend(FriendScreen.selectedFriend.userId)) {
-            ConfigLoader.beginLoad();
+            ConfigLoader.showLoading();
             new FriendListRefreshThread(this.screen).start();
         }
     }

@@ -61,11 +61,11 @@ public class Drawable extends UiComponent {
 
   /** Selected in a container that has key focus and shows its selection. */
   public final boolean highlighted() {
-    return this.container != null && this.container.active && this.container.selectable && this.container.getFocused() == this;
+    return this.container != null && this.container.active && this.container.selectable && this.container.getSelected() == this;
   }
 
   public boolean contains(int px, int py) {
-    return Painter.contains(px, py, this.x + this.offsetX, this.y, this.width, this.height);
+    return Painter.hitTest(px, py, this.x + this.offsetX, this.y, this.width, this.height);
   }
 
   public void setWidth(int w) {

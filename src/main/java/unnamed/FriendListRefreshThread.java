@@ -22,6 +22,6 @@ final class FriendListRefreshThread extends Thread {
             this.screen.requestListView.active = false;
         }
         this.screen.friendListView.activate();
-        ConfigLoader.endLoad();
+        ConfigLoader.hideLoading();
     }
 }

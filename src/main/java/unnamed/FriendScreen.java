@@ -6,8 +6,8 @@ import app.game.GameCanvas;
 
 /**
  * Friends screen with an add-friend button, a two-tab bar and one list view below it. Friends and
- * requests page separately, and page reloads run on worker threads bracketed by beginLoad and
- * endLoad.
+ * requests page separately, and page reloads run on worker threads bracketed by showLoading and
+ * hideLoading.
  */
 public final class FriendScreen extends MenuScreen {
 
@@ -298,7 +298,7 @@ public final class FriendScreen extends MenuScreen {
             list.columnCount = 2;
             list.rowCount = 2;
             list.font = UiStyle.smallFont;
-            list.circular = false;
+            list.wrap = false;
             row.setContent(list);
             list.addLabel(p.name, 0);
             // Long names push the location onto its own line.
@@ -317,7 +317,7 @@ public final class FriendScreen extends MenuScreen {
             } else {
                 viewBtn.x += 10;
             }
-            list.entries.addElement(list.drawables.lastElement());
+            list.entries.addElement(list.items.lastElement());
             Drawable delBtn = new Drawable(5876190, "删除", list.font);
             list.addDrawable(delBtn);
             if (this.screenWidth < 200) {
@@ -325,7 +325,7 @@ public final class FriendScreen extends MenuScreen {
             } else {
                 delBtn.x += 10;
             }
-            list.entries.addElement(list.drawables.lastElement());
+            list.entries.addElement(list.items.lastElement());
             list.active = false;
             list.layout(0);
             row.setContent(list);
@@ -362,7 +362,7 @@ public final class FriendScreen extends MenuScreen {
             list.columnCount = 2;
             list.rowCount = 2;
             list.font = UiStyle.smallFont;
-            list.circular = false;
+            list.wrap = false;
             row.setContent(list);
             list.addLabel(p.name, 0);
             Drawable loc = list.addAlignedLabel(p.province + p.city, 0);
@@ -372,7 +372,7 @@ public final class FriendScreen extends MenuScreen {
             Drawable ignoreBtn = new Drawable(5876190, "拒绝", list.font);
             list.addDrawable(ignoreBtn);
             ignoreBtn.x = this.requestListView.width / 2;
-            list.entries.addElement(list.drawables.lastElement());
+            list.entries.addElement(list.items.lastElement());
             list.active = false;
             list.layout(0);
             row.setContent(list);
@@ -390,15 +390,15 @@ public final class FriendScreen extends MenuScreen {
     }
 
     /**
-     * beginLoad runs before the thread starts, and the thread calls endLoad when it finishes.
+     * showLoading runs before the thread starts, and the thread calls hideLoading when it finishes.
      */
     private void reloadFriendPage() {
-        ConfigLoader.beginLoad();
+        ConfigLoader.showLoading();
         new FriendListRefreshThread(this).start();
     }
 
     private void reloadRequestPage() {
-        ConfigLoader.beginLoad();
+        ConfigLoader.showLoading();
         new RequestListRefreshThread(this).start();
     }
 

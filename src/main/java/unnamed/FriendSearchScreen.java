@@ -54,7 +54,7 @@ public final class FriendSearchScreen extends MenuScreen {
             list.columnCount = 2;
             list.rowCount = 2;
             list.font = UiStyle.smallFont;
-            list.circular = false;
+            list.wrap = false;
             row.setContent(list);
             list.addLabel(p.name, 0);
             Drawable loc = new Drawable(0, p.province + p.city, list.font);
@@ -66,7 +66,7 @@ public final class FriendSearchScreen extends MenuScreen {
             Drawable viewBtn = new Drawable(5876190, "查看", list.font);
             list.addDrawable(viewBtn);
             viewBtn.x = this.resultList.width / 2;
-            list.entries.addElement(list.drawables.lastElement());
+            list.entries.addElement(list.items.lastElement());
             list.active = false;
             list.layout(0);
             row.setContent(list);
@@ -84,7 +84,7 @@ public final class FriendSearchScreen extends MenuScreen {
     }
 
     private void reloadPage() {
-        ConfigLoader.beginLoad();
+        ConfigLoader.showLoading();
         new SearchResultRefreshThread(this).start();
     }
 

@@ -4,22 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 /** A list row holding one MenuList of cells. */
 public class ItemRow extends Drawable {
-  /** The row's list; item, pager and box are the same list. */
-  public MenuList content, item, pager, box;
+  /** The row's list. */
+  public MenuList content;
   public int margin, padding;
 
   /** Sets the row's list and sizes it to the row's width less the margins. */
   public void setContent(MenuList list) {
-    this.content = this.item = this.pager = this.box = list;
+    this.content = list;
     list.setWidth(this.width - 2 * (this.margin + this.padding));
-  }
-
-  public void setBox(MenuList list) {
-    setContent(list);
-  }
-
-  public void add(MenuList list) {
-    setContent(list);
   }
 
   /** Puts the list inside the margins at the row's place and fits the row's height to it. */

@@ -57,7 +57,7 @@ public class ListContainer extends Panel2 {
     layoutRows();
     int px = GameCanvas.pointerX;
     int py = GameCanvas.pointerY;
-    if (!Painter.contains(px, py, this.originX, this.originY, this.width, this.height)) return;
+    if (!Painter.hitTest(px, py, this.originX, this.originY, this.width, this.height)) return;
     int top = this.originY - this.scrollOffset;
     for (int i = 0; i < this.items.size(); i++) {
       Drawable d = (Drawable) this.items.elementAt(i);

@@ -16,7 +16,7 @@ final class MenuLabelLeft extends Drawable {
   }
 
   public final void paintItem(Graphics g) {
-    if (container.getFocused() == this) {
+    if (container.getSelected() == this) {
       if (container.active) {
         g.setColor(0x3296D4);
         // The left edge is owner.width / 50 + 2. For a width of 240 this is 6.

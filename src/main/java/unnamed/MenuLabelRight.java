@@ -18,7 +18,7 @@ final class MenuLabelRight extends Drawable {
   public final void paintItem(Graphics g) {
     // Focused and active: blue fill with white text. Focused only: white fill with black text.
     // Unfocused: black text only.
-    if (container.getFocused() == this) {
+    if (container.getSelected() == this) {
       if (container.active) {
         g.setColor(0x3296D4);
         // The highlight always starts at the owner's horizontal midpoint, whatever this.x holds.

@@ -208,7 +208,7 @@ public final class MenuList extends Panel2 {
             touchY = GameCanvas.instance.keyMarker - this.originY;
             GameCanvas.instance.keyMarker = -1;
 
-            if (!Painter.contains(touchX, touchY, 0, 0, this.width, this.height)) {
+            if (!Painter.hitTest(touchX, touchY, 0, 0, this.width, this.height)) {
                 return;
             }
 
@@ -217,7 +217,7 @@ public final class MenuList extends Panel2 {
             touchX = GameCanvas.instance.pointerX - GameCanvas.instance.graphics.getTranslateX() - this.originX;
             touchY = GameCanvas.instance.pointerY - GameCanvas.instance.graphics.getTranslateY() - this.originY;
 
-            if (!Painter.contains(touchX, touchY, 0, 0, this.width, this.height)) {
+            if (!Painter.hitTest(touchX, touchY, 0, 0, this.width, this.height)) {
                 return;
             }
 
@@ -232,7 +232,7 @@ public final class MenuList extends Panel2 {
 
             boolean hit;
             if (this.useBounds) {
-                hit = Painter.contains(touchX, touchY,
+                hit = Painter.hitTest(touchX, touchY,
                     this.boundsX, entry.width,
                     this.width, entry.height);
             } else {
@@ -248,7 +248,7 @@ public final class MenuList extends Panel2 {
         if (hitIndex != -1) {
             // Touching the already selected entry activates it; touching another only selects it.
             boolean indexChanged = this.selectedIndex != hitIndex;
-            this.select(hitIndex);
+            this.setFocusIndex(hitIndex);
 
             if (indexChanged) {
                 this.onSelectChanged();
@@ -286,7 +286,7 @@ public final class MenuList extends Panel2 {
      * Clears selection and focus on hide and deactivate, before the superclass handler runs.
      */
     private void reset() {
-        this.select(-1);
+        this.setFocusIndex(-1);
         this.focused = null;
     }
 }

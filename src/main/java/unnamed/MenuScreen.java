@@ -196,7 +196,7 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
 
     grid.open = true;
     // Index 0 is the left label.
-    grid.select(0);
+    grid.setFocusIndex(0);
     this.addItem(grid);
     return grid;
   }
@@ -220,15 +220,15 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
         if (cell != null) {
           if (cell instanceof ItemRow) {
             ItemRow row = (ItemRow) cell;
-            row.item.open = false;
+            row.content.open = false;
           } else if (cell instanceof ListCell) {
             ListCell listCell = (ListCell) cell;
-            listCell.item.open = false;
+            listCell.content.open = false;
           }
         }
       } else if (comp instanceof ListCell) {
         ListCell listCell = (ListCell) comp;
-        listCell.item.open = false;
+        listCell.content.open = false;
       }
     }
     for (i = 0; i < size; i++) {
@@ -244,7 +244,7 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
         }
         if (comp instanceof ListCell) {
           ListCell listCell = (ListCell) comp;
-          listCell.item.open = true;
+          listCell.content.open = true;
         }
         comp.enter();
         return;
@@ -323,7 +323,7 @@ public class MenuScreen extends ScreenPanel implements ValueListener {
         }
       } else if (comp instanceof ListCell) {
         ListCell cell = (ListCell) comp;
-        if (cell.item != null && cell.item.open) {
+        if (cell.content != null && cell.content.open) {
           anyFocused = true;
           break;
         }

@@ -14,18 +14,6 @@ public final class Painter {
     return px >= x && px < x + w && py >= y && py < y + h;
   }
 
-  public static boolean isInRect(int px, int py, int x, int y, int w, int h) {
-    return hitTest(px, py, x, y, w, h);
-  }
-
-  public static boolean inRect(int px, int py, int x, int y, int w, int h) {
-    return hitTest(px, py, x, y, w, h);
-  }
-
-  public static boolean contains(int px, int py, int x, int y, int w, int h) {
-    return hitTest(px, py, x, y, w, h);
-  }
-
   /** True while (x, y) is no more than 8 px from (ax, ay) each way: not yet a drag. */
   public static boolean isWithinRange(int x, int y, int ax, int ay) {
     return Math.abs(x - ax) <= 8 && Math.abs(y - ay) <= 8;
@@ -42,14 +30,6 @@ public final class Painter {
     row.setContent(list);
     list.addLine("暂无数据", 0);
     return row;
-  }
-
-  public static Drawable createEmptyRow(int w, byte pad) {
-    return createEmptyView(w, pad);
-  }
-
-  public static Drawable emptyRow(int w, byte pad) {
-    return createEmptyView(w, pad);
   }
 
   /**

@@ -8,8 +8,8 @@ import app.game.GameCanvas;
 
 /** A container of items with one selected entry. */
 public abstract class Panel2 extends Drawable {
-  /** Every child; drawables is the same Vector. */
-  public Vector items, drawables;
+  /** Every child. */
+  public Vector items;
   /** What selectedIndex indexes: items itself, except on MenuList. */
   public Vector entries;
   public short selectedIndex;
@@ -26,7 +26,7 @@ public abstract class Panel2 extends Drawable {
   /** Draws the selection. */
   public boolean selectable;
   /** The selection wraps at the ends. */
-  public boolean wrap, circular;
+  public boolean wrap;
   public ValueListener owner, listener;
   public boolean scrollable, scrollUp, scrollDown;
   public int scrollOffset, scrollRange;
@@ -43,7 +43,6 @@ public abstract class Panel2 extends Drawable {
 
   public void init() {
     this.items = new Vector();
-    this.drawables = this.items;
     this.entries = this.items;
     this.selectedIndex = 0;
     this.showScrollBar = true;
@@ -93,21 +92,9 @@ public abstract class Panel2 extends Drawable {
     if (this.focused instanceof ItemRow) ((ItemRow) this.focused).content.active = this.active;
   }
 
-  public void select(int i) {
-    setFocusIndex(i);
-  }
-
-  public void setSelected(int i) {
-    setFocusIndex(i);
-  }
-
   public Drawable getSelected() {
     if (this.selectedIndex < 0 || this.selectedIndex >= this.entries.size()) return null;
     return (Drawable) this.entries.elementAt(this.selectedIndex);
-  }
-
-  public Drawable getFocused() {
-    return getSelected();
   }
 
   public void clearSelection() {
@@ -129,12 +116,12 @@ public abstract class Panel2 extends Drawable {
     if (fire) fire(this.selectedIndex);
   }
 
-  /** Brings a stepped selectedIndex back into entries, wrapping when wrap or circular. */
+  /** Brings a stepped selectedIndex back into entries, wrapping when wrap. */
   public void moveSelection() {
     int n = this.entries.size();
     int i = this.selectedIndex;
-    if (i < 0) i = this.wrap || this.circular ? n - 1 : 0;
-    else if (i >= n) i = this.wrap || this.circular ? 0 : n - 1;
+    if (i < 0) i = this.wrap ? n - 1 : 0;
+    else if (i >= n) i = this.wrap ? 0 : n - 1;
     setFocusIndex(i);
   }
 

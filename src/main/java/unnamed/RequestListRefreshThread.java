@@ -11,8 +11,8 @@ final class RequestListRefreshThread extends Thread {
     @Override
     public final void run() {
         FriendScreen.loadRequests(this.screen);
-        // Both views leave components so only the rebuilt request list stays. endLoad pairs with
-        // beginLoad in reloadRequestPage.
+        // Both views leave components so only the rebuilt request list stays. hideLoading pairs with
+        // showLoading in reloadRequestPage.
         this.screen.components.removeElement(this.screen.friendListView);
         this.screen.components.removeElement(this.screen.requestListView);
         this.screen.buildRequestList();
@@ -22,6 +22,6 @@ final class RequestListRefreshThread extends Thread {
             this.screen.friendListView.active = false;
         }
         this.screen.requestListView.activate();
-        ConfigLoader.endLoad();
+        ConfigLoader.hideLoading();
     }
 }

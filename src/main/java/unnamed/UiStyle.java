@@ -70,10 +70,10 @@ public final class UiStyle {
 	}
 
 	public static boolean isTapArea() {
-		return Painter.inRect(GameCanvas.instance.pointerX, GameCanvas.instance.pointerY, 0, 0, 0, 0);
+		return Painter.hitTest(GameCanvas.instance.pointerX, GameCanvas.instance.pointerY, 0, 0, 0, 0);
 	}
 
 	public static boolean isTapAreaAlt() {
-		return Painter.inRect(GameCanvas.instance.pointerX, GameCanvas.instance.pointerY, 0, 0, 0, 0);
+		return Painter.hitTest(GameCanvas.instance.pointerX, GameCanvas.instance.pointerY, 0, 0, 0, 0);
 	}
 }

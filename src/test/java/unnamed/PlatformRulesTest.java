@@ -139,10 +139,10 @@ class PlatformRulesTest {
     @Test
     void busyIndicatorHoldsInput() {
         Panel2 hubList = (Panel2) get(current(), "menuList");
-        ConfigLoader.beginLoad();
+        ConfigLoader.showLoading();
         key(DOWN);
         assertEquals(0, hubList.selectedIndex);
-        ConfigLoader.endLoad();
+        ConfigLoader.hideLoading();
         key(DOWN);
         assertEquals(1, hubList.selectedIndex);
     }

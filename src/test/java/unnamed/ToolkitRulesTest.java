@@ -167,8 +167,8 @@ class ToolkitRulesTest {
         ItemRow row = (ItemRow) list.items.elementAt(0);
         assertEquals(1, row.actionType);
         for (int i = 0; i < row.content.entries.size(); i++) {
-            // AchievementScreen reads the cell through pager.items by the same index.
-            assertSame(row.content.entries.elementAt(i), row.pager.items.elementAt(i));
+            // AchievementScreen reads the cell through content.items by the same index.
+            assertSame(row.content.entries.elementAt(i), row.content.items.elementAt(i));
             labels.add(((Drawable) row.content.entries.elementAt(i)).label);
         }
         assertEquals(current + "/" + total, ((Drawable) row.content.items.lastElement()).text);
@@ -215,7 +215,7 @@ class ToolkitRulesTest {
         Heard parent = new Heard();
         menu.parent = parent;
         menu.active = true;
-        menu.select(0);
+        menu.setFocusIndex(0);
         key(menu, RIGHT);
         key(menu, RIGHT);
         key(menu, RIGHT);
