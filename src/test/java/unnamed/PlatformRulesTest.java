@@ -81,13 +81,13 @@ class PlatformRulesTest {
         assertEquals(1, hubList.selectedIndex);
     }
 
-    /** GameCanvas's own loop for n frames; each frame's pressed and held action and count. */
+    /** GameCanvas's own loop for n frames; each frame's pressed action and game action. */
     static List<String> loop(int n) {
         List<String> frames = new ArrayList<>();
         GameLogic logic = (GameLogic) get(GameCanvas.class, null, "game");
         GameCanvas.setGame(new GameLogic() {
             public void update() {
-                frames.add(GameCanvas.pressedAction + " " + GameCanvas.heldAction + " " + GameCanvas.repeatCounter);
+                frames.add(GameCanvas.pressedAction + " " + GameCanvas.gameAction);
                 GameCanvas.stopped = frames.size() == n;
             }
 
@@ -101,14 +101,11 @@ class PlatformRulesTest {
     }
 
     @Test
-    void aHeldKeyStaysHeldAndCountsFramesAndAQuickTapStillPressesOnce() {
+    void aKeyHeldOverSeveralFramesGivesItsActionOnOneFrameOnly() {
         GameCanvas.instance.keyPressed(-2);
-        assertEquals(Arrays.asList("6 6 0", "0 6 1", "0 6 2"), loop(3));
+        assertEquals(Arrays.asList("6 6", "0 0", "0 0"), loop(3));
         GameCanvas.instance.keyReleased(-2);
-        assertEquals(Arrays.asList("0 6 3", "0 0 0"), loop(2));
-        GameCanvas.instance.keyPressed(-2);
-        GameCanvas.instance.keyReleased(-2);
-        assertEquals(Arrays.asList("6 6 0", "0 0 0"), loop(2));
+        assertEquals(Arrays.asList("0 0"), loop(1));
     }
 
     @Test

@@ -35,7 +35,6 @@ public final class GameCanvas
     public static int repeatAction;
     private static int prevKeyCode;
     private static int keyCode;
-    private static boolean keyReleasePending;
     public static int pressedAction;
     public static int gameAction;
     public static short repeatCounter;
@@ -114,12 +113,8 @@ public final class GameCanvas
                     repeatAction = 0;
                 }
                 //键盘重置
-                // Only after a release, so a held key stays held and its repeatCounter counts.
-                if (keyReleasePending) {
-                    keyReleasePending = false;
-                    prevKeyCode = 0;
-                    keyCode = 0;
-                }
+                prevKeyCode = 0;
+                keyCode = 0;
 
                 if (game != null) {
                     game.update();
@@ -225,12 +220,13 @@ public final class GameCanvas
     }
 
     /**
-     * Only releasing the latest pressed key clears it, after the next frame, so a quick tap still
-     * registers once. Releasing an earlier key leaves the later one active.
+     * Only releasing the latest pressed key clears it. Releasing an earlier key leaves the later
+     * one active.
      */
     public final void keyReleased(int keyCode) {
         if (keyCode == this.keyCode) {
-            keyReleasePending = true;
+            this.keyCode = 0;
+            this.prevKeyCode = 0;
         }
     }
 
